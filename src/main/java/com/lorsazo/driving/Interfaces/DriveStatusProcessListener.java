@@ -1,0 +1,8 @@
+package com.lorsazo.driving.Interfaces;
+
+/**
+ * Callback fired once a drive job's status action has been processed.
+ */
+public interface DriveStatusProcessListener {
+    void onDriveStatusProcessed(int id, String action, String note);
+}

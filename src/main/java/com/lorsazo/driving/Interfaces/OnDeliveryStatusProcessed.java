@@ -1,0 +1,8 @@
+package com.lorsazo.driving.Interfaces;
+
+/**
+ * Callback fired once a delivery status action has been processed.
+ */
+public interface OnDeliveryStatusProcessed {
+    void onProcessed(int idDelivery, String note, String action);
+}

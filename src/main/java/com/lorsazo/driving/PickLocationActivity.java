@@ -1,0 +1,353 @@
+package com.lorsazo.driving;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.material.textfield.TextInputLayout;
+import com.lorsazo.driving.CustomViews.Dialogs.DriveOrderDetailDialog;
+import com.lorsazo.driving.Models.DriveOrderModel;
+import com.lorsazo.driving.Utils.Commons.DriveOrderUtils;
+import com.lorsazo.driving.Utils.Commons.PermissionUtils;
+import com.lorsazo.driving.Utils.LocationsRelated.DirectionUtils;
+import com.lorsazo.driving.Utils.LocationsRelated.PlaceAutocompleteUtils;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Lets the user set a pickup and a destination marker, draws the route between them, and saves
+ * both into the drive order.
+ */
+public class PickLocationActivity extends FragmentActivity implements OnMapReadyCallback {
+    private static final String TAG = PickLocationActivity.class.getSimpleName();
+    private EditText txtPickup, txtDestination;
+    private Marker mrkPickup, mrkDestination;
+    private Polyline polyline;
+    private ImageView ivMapPickup, ivMapDestination;
+    private Button btnPlaceOrder;
+    private GoogleMap maps;
+    /**
+     * Decides which marker, field and result slot the next picker or autocomplete result fills. It
+     * must be set before each picker is launched.
+     */
+    private boolean isPickup;
+    /**
+     * Both distance fields are set only by a successful route lookup; placing an order before that
+     * saves 0 and null.
+     */
+    private double distanceValue;
+    private String distanceText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pick_location);
+
+        init();
+        // init already calls checkGps, so the settings check runs twice on create.
+        checkGps();
+        shouldGetCurrentLocation();
+    }
+
+    private void checkGps() {
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
+        builder.setAlwaysShow(true);
+        LocationServices.getSettingsClient(this).checkLocationSettings(builder.build()).addOnFailureListener(e -> {
+            // RESOLUTION_REQUIRED opens the system dialog to turn on location, with request code
+            // 91. onActivityResult does not handle 91. Other status codes are ignored.
+            switch (((ApiException) e).getStatusCode()) {
+                case CommonStatusCodes.RESOLUTION_REQUIRED:
+                    try {
+                        ResolvableApiException resolvable = (ResolvableApiException) e;
+                        resolvable.startResolutionForResult(PickLocationActivity.this, 91);
+                    } catch (IntentSender.SendIntentException x) {
+                        Log.d(TAG, "checkGpsStatus: failed to turn on GPS");
+                    }
+                    break;
+
+                case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                    Toast.makeText(this, "GPS unavailable", Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        });
+    }
+
+    private void init() {
+        TextInputLayout tilDestination = findViewById(R.id.tilDestinationPickLocation);
+        TextInputLayout tilPickup = findViewById(R.id.tilPickupPickLocation);
+        ivMapDestination = findViewById(R.id.ivMapDestinationPickLocation);
+        ivMapPickup = findViewById(R.id.ivMapPickupPickLocation);
+        btnPlaceOrder = findViewById(R.id.btnCheckoutPickLocation);
+
+        SupportMapFragment mapFragment = ((SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.frMapPickLocation));
+        if (mapFragment != null) mapFragment.getMapAsync(this);
+
+        // If a layout has no EditText its field stays null, and later setText calls would throw.
+        if (tilDestination.getEditText() != null) {
+            txtDestination = tilDestination.getEditText();
+            txtDestination.setOnClickListener(view -> {
+                isPickup = false;
+                PlaceAutocompleteUtils.startAutocompleteActivity(this);
+            });
+        }
+
+        if (tilPickup.getEditText() != null) {
+            txtPickup = tilPickup.getEditText();
+            txtPickup.setOnClickListener(view -> {
+                isPickup = true;
+                PlaceAutocompleteUtils.startAutocompleteActivity(this);
+            });
+        }
+
+        checkGps();
+        setClicksListeners();
+    }
+
+    private void setClicksListeners() {
+        ivMapPickup.setOnClickListener(view -> {
+            isPickup = true;
+            // Request code 77 routes the result to processLocation. The current marker position,
+            // if any, is sent as float lat and lng extras, which loses precision.
+            startActivityForResult(getIntentLatLngFromMarker(mrkPickup), 77);
+        });
+
+        ivMapDestination.setOnClickListener(view -> {
+            isPickup = false;
+            startActivityForResult(getIntentLatLngFromMarker(mrkDestination), 77);
+        });
+
+        btnPlaceOrder.setOnClickListener(view -> placeOrder());
+    }
+
+    private void placeOrder() {
+        // Both markers are required. The typed address text is saved as trimmed, whatever it
+        // holds.
+        if (mrkPickup != null && mrkDestination != null) {
+            DriveOrderModel driveOrderModel = DriveOrderUtils.getOrder(this);
+
+            driveOrderModel.setDestination(mrkDestination.getPosition());
+            driveOrderModel.setPickup(mrkPickup.getPosition());
+            driveOrderModel.setPickupAddress(txtPickup.getText().toString().trim());
+            driveOrderModel.setDestinationAddress(txtDestination.getText().toString().trim());
+            driveOrderModel.setDistance(distanceValue);
+            driveOrderModel.setDistanceText(distanceText);
+
+            DriveOrderUtils.saveOrder(this, driveOrderModel);
+
+            DriveOrderDetailDialog dialogUtils = new DriveOrderDetailDialog(this);
+            dialogUtils.setValues();
+            dialogUtils.show();
+        } else {
+            Toast.makeText(this, getResources().getString(R.string.please_fill_destination_and_pickup), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void shouldGetCurrentLocation() {
+        getCurrentLocation();
+    }
+
+    private void getCurrentLocation() {
+        DirectionUtils directionUtils = new DirectionUtils();
+
+        try {
+            // Reverse geocoding fills the pickup field. With no address found, the field gets the
+            // generic current-location label and no marker is placed.
+            directionUtils.getCurrentLocation(this, currentLatLng -> {
+                if (currentLatLng != null) {
+                    Geocoder gcd = new Geocoder(this);
+                    try {
+                        List<Address> addresses = gcd.getFromLocation(currentLatLng.latitude, currentLatLng.longitude, 1);
+                        String address = addresses.get(0).getAddressLine(0);
+
+                        txtPickup.setText(address);
+
+                        isPickup = true;
+                        setMarker(currentLatLng);
+                    } catch (IOException | IndexOutOfBoundsException ex) {
+                        if (ex instanceof IndexOutOfBoundsException)
+                            txtPickup.setText(getResources().getString(R.string.current_location));
+                        ex.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception ex) {
+            // Without location permission this asks for it with request code 0;
+            // onRequestPermissionsResult retries on grant.
+            if (ex instanceof SecurityException) {
+                PermissionUtils.request(this, Manifest.permission.ACCESS_FINE_LOCATION, 0);
+            }
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Replaces the marker chosen by isPickup. Zoom level 17 is applied only when the other marker
+     * is missing; once both exist, shouldDisplayRoute fits both in view. maps must be ready before
+     * this runs.
+     */
+    private void setMarker(LatLng latLng) {
+        if (isPickup) {
+            if (mrkPickup != null) mrkPickup.remove();
+            mrkPickup = maps.addMarker(new MarkerOptions().position(latLng));
+            if (mrkDestination == null)
+                maps.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
+        } else {
+            if (mrkDestination != null) mrkDestination.remove();
+            mrkDestination = maps.addMarker(new MarkerOptions().position(latLng));
+            if (mrkPickup == null)
+                maps.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
+        }
+
+        setDraggable();
+        shouldDisplayRoute();
+    }
+
+    private void setDraggable() {
+        // Only the pickup marker is made draggable, and dragging has no listener.
+        if (isPickup) mrkPickup.setDraggable(true);
+    }
+
+    private void shouldDisplayRoute() {
+        if (mrkDestination != null && mrkPickup != null) {
+            DirectionUtils directionUtils = new DirectionUtils();
+
+            // The camera fits both markers right away, without waiting for this callback. Any
+            // parse or lookup failure shows no-route and keeps the old polyline and distance.
+            directionUtils.getRoutesFromServer(this, mrkPickup.getPosition(), mrkDestination.getPosition(), data -> {
+                try {
+                    distanceValue = directionUtils.getDistanceValue(data);
+                    distanceText = directionUtils.getDistance(data);
+
+                    if (polyline != null) polyline.remove();
+
+                    PolylineOptions po = directionUtils.insertPolyline(directionUtils.parse(new JSONObject(data)));
+                    polyline = maps.addPolyline(po);
+                } catch (Exception ex) {
+                    Toast.makeText(this, getResources().getString(R.string.no_route_found), Toast.LENGTH_SHORT).show();
+                }
+            });
+
+            moveCameraBounds(mrkPickup.getPosition(), mrkDestination.getPosition());
+        }
+    }
+
+    private Intent getIntentLatLngFromMarker(Marker marker) {
+        Intent intent = new Intent(this, LocationPicker.class);
+        if (marker != null) {
+            intent.putExtra("lat", (float) marker.getPosition().latitude);
+            intent.putExtra("lng", (float) marker.getPosition().longitude);
+        }
+        return intent;
+    }
+
+    private void processResult(Place place) {
+        String address = place.getName() + " " + place.getAddress();
+        if (isPickup) {
+            txtPickup.setText(address);
+        } else {
+            txtDestination.setText(address);
+        }
+
+        setMarker(place.getLatLng());
+    }
+
+    private void moveCameraBounds(LatLng location1, LatLng location2) {
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        builder.include(location1);
+        builder.include(location2);
+
+        LatLngBounds bounds = builder.build();
+
+        // 150 is the padding in pixels around the bounds.
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 150);
+
+        maps.animateCamera(cu);
+    }
+
+    private void processLocation(Intent data) {
+        String address = data.getStringExtra("name") + " " + data.getStringExtra("note");
+        // The picker result is read as double extras that default to 0, so missing extras place
+        // the marker at 0,0.
+        LatLng latLng = new LatLng(data.getDoubleExtra("lat", 0), data.getDoubleExtra("lng", 0));
+
+        if (isPickup) {
+            txtPickup.setText(address);
+        } else {
+            txtDestination.setText(address);
+        }
+
+        setMarker(latLng);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 90 is assumed to be the code used by PlaceAutocompleteUtils; 77 is the map picker from
+        // setClicksListeners.
+        if (requestCode == 90) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data == null) return;
+                Place place = Autocomplete.getPlaceFromIntent(data);
+                processResult(place);
+            }
+        } else if (requestCode == 77) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data == null) return;
+                processLocation(data);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == 0) {
+            if (PermissionUtils.isAllowedByUser(grantResults)) getCurrentLocation();
+        }
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        maps = googleMap;
+    }
+}
