@@ -1,0 +1,31 @@
+// Stand-in for play-services-location's LocationRequest (com.google.android.gms:play-services-location).
+package com.google.android.gms.location;
+
+public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    private static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
+    int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+    long interval = 60 * 60 * 1000;
+    long fastestInterval = 10 * 60 * 1000;
+
+    public LocationRequest() {
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    /** Wanted time between fixes, in milliseconds. */
+    public LocationRequest setInterval(long millis) {
+        this.interval = millis;
+        return this;
+    }
+
+    /** Shortest time between fixes the app accepts, in milliseconds. */
+    public LocationRequest setFastestInterval(long millis) {
+        this.fastestInterval = millis;
+        return this;
+    }
+}
