@@ -60,8 +60,8 @@ final class Geo {
     }
 
     /**
-     * The directions answer for origin and destination ("lat,lng"): one route with one leg (and
-     * one step) on the straight line between them.
+     * The directions answer for origin and destination ("lat,lng"): one route with one leg on the
+     * straight line between them.
      */
     static Map<String, Object> directions(String origin, String destination) {
         double[] a = parse(origin);
@@ -73,12 +73,7 @@ final class Geo {
         Map<String, Object> distance = obj("value", metres, "text", String.format(Locale.US, "%.1f km", metres / 1000.0));
         long minutes = Math.max(1, Math.round(seconds / 60.0));
         Map<String, Object> duration = obj("value", seconds, "text", minutes + (minutes == 1 ? " min" : " mins"));
-        Map<String, Object> start = obj("lat", a[0], "lng", a[1]);
-        Map<String, Object> end = obj("lat", b[0], "lng", b[1]);
-        Map<String, Object> step = obj("distance", distance, "duration", duration, "start_location", start,
-                "end_location", end, "polyline", obj("points", polyline));
-        Map<String, Object> leg = obj("distance", distance, "duration", duration, "start_location", start,
-                "end_location", end, "start_address", origin, "end_address", destination, "steps", List.of(step));
+        Map<String, Object> leg = obj("distance", distance, "duration", duration);
         Map<String, Object> route = obj("summary", "", "legs", List.of(leg), "overview_polyline", obj("points", polyline));
         return obj("status", "OK", "routes", List.of(route));
     }
