@@ -50,7 +50,11 @@ public class EnableGpsActivity extends AppCompatActivity {
                                 .addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY))
                                 .setAlwaysShow(true)
                                 .build()
-                ).addOnFailureListener(e -> {
+                ).addOnSuccessListener(response -> {
+            // Location was turned on meanwhile (e.g. in the system settings): the gate is passed.
+            setResult(RESULT_OK, new Intent());
+            finish();
+        }).addOnFailureListener(e -> {
             // The failure is cast to ApiException without a check, so any other kind of failure
             // would throw a ClassCastException here.
             switch (((ApiException) e).getStatusCode()) {

@@ -1,0 +1,129 @@
+package com.lorsazo.driving;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lorsazo.driving.CustomViews.Fragments.HomeScreen.AccountHomeScreenFragment;
+import com.lorsazo.driving.CustomViews.Fragments.HomeScreen.DriveHomeScreenFragment;
+import com.lorsazo.driving.CustomViews.Fragments.HomeScreen.FoodHomeScreenFragment;
+import com.lorsazo.driving.CustomViews.Fragments.HomeScreen.OrdersHomeScreenFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The GPS gate in front of the home screen, and its bottom navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends ServerTest {
+
+    @Before
+    public void logInFirst() throws Exception {
+        logIn();
+    }
+
+    @Test
+    public void withGpsOnShowsFoodTabAndNavigationSwitchesTabs() {
+        setGps(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof FoodHomeScreenFragment);
+
+        BottomNavigationView nav = main.findViewById(R.id.bnvHomeScreen);
+        int[] tabs = {R.id.mnDriveHome, R.id.mnOrders, R.id.mnAccount, R.id.mnFoodHome};
+        Class<?>[] fragments = {DriveHomeScreenFragment.class, OrdersHomeScreenFragment.class,
+                AccountHomeScreenFragment.class, FoodHomeScreenFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            nav.setSelectedItemId(tabs[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(fragments[i], shown(main).getClass());
+        }
+    }
+
+    @Test
+    public void withGpsOffAsksUntilGpsIsOn() {
+        setGps(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown(main));
+        assertResolutionAsked(main);
+
+        // The user refuses: EnableGpsActivity opens for request 91.
+        shadowOf(main).callOnActivityResult(91, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult enable = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(EnableGpsActivity.class.getName(), enable.intent.getComponent().getClassName());
+        assertEquals(91, enable.requestCode);
+
+        EnableGpsActivity gate = Robolectric.buildActivity(EnableGpsActivity.class, enable.intent).setup().get();
+        gate.findViewById(R.id.btnNoGps).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertResolutionAsked(gate);
+        // Refused again: the gate asks once more, and its "enable" button repeats the request.
+        shadowOf(gate).callOnActivityResult(91, Activity.RESULT_CANCELED, null);
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertResolutionAsked(gate);
+        assertTrue(!gate.isFinishing());
+
+        // Accepted: GPS is on, the gate answers OK and the home screen is built.
+        setGps(true);
+        shadowOf(gate).callOnActivityResult(91, Activity.RESULT_OK, null);
+        assertTrue(gate.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+        shadowOf(main).receiveResult(enable.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof FoodHomeScreenFragment);
+    }
+
+    @Test
+    public void gatePassesWhenGpsWasSwitchedOnInTheSettings() {
+        setGps(false);
+        EnableGpsActivity gate = Robolectric.buildActivity(EnableGpsActivity.class).setup().get();
+        gate.findViewById(R.id.btnNoGps).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertResolutionAsked(gate);
+
+        // The resolution opened the system settings: GPS is switched on there, which answers no result.
+        setGps(true);
+        shadowOf(gate).callOnActivityResult(91, Activity.RESULT_CANCELED, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gate.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+    }
+
+    /** The settings check failed with a resolution, sent for request 91 (the system's location settings). */
+    private void assertResolutionAsked(Activity activity) {
+        ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
+        assertEquals(91, request.requestCode);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+    }
+
+    private void setGps(boolean on) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.flHomeScreen);
+    }
+}
