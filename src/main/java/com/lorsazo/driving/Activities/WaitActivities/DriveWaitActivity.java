@@ -84,6 +84,11 @@ public class DriveWaitActivity extends WaitActivity {
                     @Override
                     public void onCallSuccess(DriveOrderModel response) {
                         order = response;
+                        // A job reopened by its id is followed from here on, like a new one.
+                        if (!isListeningToUpdate) {
+                            setIdJob(response.getId());
+                            listenToBroadcast();
+                        }
                         shouldDisplayDriver(response);
                         shouldUpdateStatus(response);
                         initDriveOrder();
@@ -156,7 +161,8 @@ public class DriveWaitActivity extends WaitActivity {
                         // The job id must be stored before the receiver is registered, because
                         // isSameJob compares incoming broadcasts against it.
                         setIdJob(response.getId());
-                        listenToBroadcast();
+                        // A retry after a reject keeps the receiver that is already registered.
+                        if (!isListeningToUpdate) listenToBroadcast();
                         isFinding = false;
                     }
 
@@ -206,7 +212,7 @@ public class DriveWaitActivity extends WaitActivity {
                     setWaitStatus(R.raw.check,
                             getResources().getString(R.string.drive_order_done_detail));
                     startActivity(new Intent(DriveWaitActivity.this, MainActivity.class));
-                    // Unregistered here before finishing. onStop then runs with
+                    // Unregistered here before finishing. onDestroy then runs with
                     // isListeningToUpdate still true, which is why that unregister is wrapped in a
                     // try.
                     unregisterReceiver(receiver);
@@ -234,23 +240,22 @@ public class DriveWaitActivity extends WaitActivity {
     protected void onResume() {
         super.onResume();
         if (isListeningToUpdate){
-            // Refetches the job when returning to the screen, so status changes missed while the
-            // receiver was unregistered are shown.
+            // Refetches the job when returning to the screen, so its latest status is shown.
             getData(idJob);
         }
 
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (isListeningToUpdate){
             // The receiver may already have been unregistered in onDone. Unregistering a receiver
             // that is not registered throws.
             try {
                 unregisterReceiver(receiver);
             } catch (Exception e) {
-                Log.w(TAG, "onStop: cannot unregister receiver", e );
+                Log.w(TAG, "onDestroy: cannot unregister receiver", e );
             }
         }
     }

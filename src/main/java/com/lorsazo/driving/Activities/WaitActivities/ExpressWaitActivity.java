@@ -83,6 +83,11 @@ public class ExpressWaitActivity extends WaitActivity {
                     @Override
                     public void onCallSuccess(ExpressOrderModel response) {
                         order = response;
+                        // A job reopened by its id is followed from here on, like a new one.
+                        if (!isListeningToUpdate) {
+                            setIdJob(response.getId());
+                            listenToBroadcast();
+                        }
                         shouldDisplayDriver(response);
                         shouldUpdateStatus(response);
                         initDriveOrder();
@@ -120,7 +125,8 @@ public class ExpressWaitActivity extends WaitActivity {
                         // The id must be set before the receiver is registered, because isSameJob
                         // filters broadcasts by it.
                         setIdJob(response.getId());
-                        listenToBroadcast();
+                        // A retry after a reject keeps the receiver that is already registered.
+                        if (!isListeningToUpdate) listenToBroadcast();
                         isFinding = false;
                     }
 
@@ -195,7 +201,7 @@ public class ExpressWaitActivity extends WaitActivity {
                     setWaitStatus(R.raw.check,
                             getResources().getString(R.string.drive_order_done_detail));
                     startActivity(new Intent(ExpressWaitActivity.this, MainActivity.class));
-                    // Unregistered before finishing. The later onStop unregister is wrapped in a
+                    // Unregistered before finishing. The later onDestroy unregister is wrapped in a
                     // try because of this.
                     unregisterReceiver(receiver);
                     finish();
@@ -222,22 +228,21 @@ public class ExpressWaitActivity extends WaitActivity {
     protected void onResume() {
         super.onResume();
         if (isListeningToUpdate){
-            // Refetches the job on return, so status changes missed while the receiver was
-            // unregistered are shown.
+            // Refetches the job on return, so its latest status is shown.
             getData(idJob);
         }
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (isListeningToUpdate){
             // This throws if onDone already unregistered the receiver, so the exception is caught
             // and logged.
             try {
                 unregisterReceiver(receiver);
             } catch (Exception e) {
-                Log.w(TAG, "onStop: cannot unregister receiver", e );
+                Log.w(TAG, "onDestroy: cannot unregister receiver", e );
             }
         }
     }

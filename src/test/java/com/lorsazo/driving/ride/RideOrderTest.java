@@ -1,0 +1,157 @@
+package com.lorsazo.driving.ride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.lorsazo.driving.Activities.WaitActivities.DriveWaitActivity;
+import com.lorsazo.driving.MainActivity;
+import com.lorsazo.driving.Models.DriveOrderModel;
+import com.lorsazo.driving.PickLocationActivity;
+import com.lorsazo.driving.R;
+import com.lorsazo.driving.Utils.Commons.DriveOrderUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J13 order a ride, J14 its wait screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RideOrderTest extends RideTest {
+    private static final LatLng AIRPORT = new LatLng(-8.7467, 115.1668);
+
+    @Test
+    public void orderRideFromDriveTab() throws Exception {
+        logInAt(-8.65, 115.21);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.flHomeScreen) != null);
+        ((BottomNavigationView) main.findViewById(R.id.bnvHomeScreen)).setSelectedItemId(R.id.mnDriveHome);
+        waitFor(() -> main.findViewById(R.id.glDriveHomeScreen) != null
+                && ((GridLayout) main.findViewById(R.id.glDriveHomeScreen)).getChildCount() == 3);
+        GridLayout tiles = main.findViewById(R.id.glDriveHomeScreen);
+        assertEquals("Express Delivery", ((TextView) tiles.getChildAt(0).findViewById(R.id.tvCategory)).getText());
+
+        tiles.getChildAt(1).performClick();
+        PickLocationActivity pick = Robolectric.buildActivity(PickLocationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        GoogleMap map = mapOf(pick, R.id.frMapPickLocation);
+        TextView pickup = ((TextInputLayout) pick.findViewById(R.id.tilPickupPickLocation)).getEditText();
+        waitFor(() -> map.getMarkers().size() == 1);
+        assertEquals(GeocoderShadow.addressOf(-8.65, 115.21), pickup.getText().toString());
+
+        ((TextInputLayout) pick.findViewById(R.id.tilDestinationPickLocation)).getEditText().performClick();
+        answer(pick, shadowOf(pick).getNextStartedActivity(), new Intent()
+                .putExtra(AutocompleteActivity.EXTRA_PLACE_NAME, "Airport")
+                .putExtra(AutocompleteActivity.EXTRA_PLACE_ADDRESS, "Tuban")
+                .putExtra(AutocompleteActivity.EXTRA_PLACE_LAT, AIRPORT.latitude)
+                .putExtra(AutocompleteActivity.EXTRA_PLACE_LNG, AIRPORT.longitude));
+        waitFor(() -> map.getPolylines().size() == 1);
+        assertEquals(2, map.getMarkers().size());
+
+        pick.findViewById(R.id.btnCheckoutPickLocation).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        TextView button = detail.findViewById(R.id.btnLoadingButton);
+        waitFor(() -> button.getText().length() > 0);
+        assertEquals("Airport Tuban", ((TextView) detail.findViewById(R.id.dtDestinationOrderDetailDialog)
+                .findViewById(R.id.tvDeliverTo)).getText());
+        assertEquals("11.8 km", ((TextView) detail.findViewById(R.id.tvDistanceOrderDetailDialog)).getText());
+        assertEquals("motor", ((TextView) detail.findViewById(R.id.tvRideTypeOrderDetail)).getText());
+        // The server's fare for 11.754 km by motor: 5000 + 2000 a km, to the 100.
+        assertEquals("Place order - Rp.28,500", button.getText());
+
+        button.performClick();
+        Intent wait = shadowOf(pick).getNextStartedActivity();
+        assertEquals(DriveWaitActivity.class.getName(), wait.getComponent().getClassName());
+        assertTrue(wait.getBooleanExtra("is_driver_needed", false));
+        assertTrue(pick.isFinishing());
+    }
+
+    @Test
+    public void rideWaitScreenFollowsTheJob() throws Exception {
+        logIn();
+        DriveWaitActivity wait = orderRide(-8.65).get();
+        settle();
+        assertEquals("Jl. A", text(wait, R.id.tvRestaurantFoodDelivery));
+
+        push(server.driveEvent(1, "drive_update"));
+        waitFor(() -> text(wait, R.id.tvNameDriverProfile).equals("Made Test"));
+        assertEquals("The driver is on the way to you", text(wait, R.id.tvStatusWait));
+        assertNull(DriveOrderUtils.getOrder(app).getPickup());
+
+        push(server.driveEvent(1, "drive_done"));
+        waitFor(wait::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(wait).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rideWaitRetriesWhenNoDriverOrRejected() throws Exception {
+        logIn();
+        // Far from every driver: go_order answers 404.
+        DriveWaitActivity far = orderRide(-6.2).get();
+        waitFor(() -> text(far, R.id.tvStatusWait).equals("No driver found"));
+        assertEquals(View.VISIBLE, far.findViewById(R.id.btnRetry).getVisibility());
+
+        DriveWaitActivity wait = orderRide(-8.65).get();
+        settle();
+        push(server.driveEvent(1, "drive_reject"));
+        waitFor(() -> wait.findViewById(R.id.btnRetry).getVisibility() == View.VISIBLE);
+        wait.findViewById(R.id.btnRetry).performClick();
+        assertEquals("We are looking for a driver near you", text(wait, R.id.tvStatusWait));
+        settle();
+        // The retry is job 2; its done ends the screen (each receiver registered would handle it).
+        push(server.driveEvent(2, "drive_done"));
+        waitFor(wait::isFinishing);
+    }
+
+    @Test
+    public void rideWaitFollowsTheJobAfterBackgroundAndWhenReopened() throws Exception {
+        logIn();
+        ActivityController<DriveWaitActivity> controller = orderRide(-8.65);
+        settle();
+        controller.pause().stop();
+        controller.restart().start().resume();
+        settle();
+        push(server.driveEvent(1, "drive_update"));
+        waitFor(() -> text(controller.get(), R.id.tvNameDriverProfile).equals("Made Test"));
+        controller.pause().stop().destroy();
+
+        // Reopened by id (an Orders-tab row): loaded from the server, then followed.
+        DriveWaitActivity reopened = Robolectric.buildActivity(DriveWaitActivity.class,
+                new Intent(app, DriveWaitActivity.class).putExtra("id_job", 1)).setup().get();
+        waitFor(() -> text(reopened, R.id.tvNameDriverProfile).equals("Made Test"));
+        assertEquals("The driver is on the way to you", text(reopened, R.id.tvStatusWait));
+        assertEquals("Jl. A", text(reopened, R.id.tvRestaurantFoodDelivery));
+        push(server.driveEvent(1, "drive_done"));
+        waitFor(reopened::isFinishing);
+    }
+
+    /** Opens the wait screen the way the order dialog does, for a motor ride saved by PickLocationActivity. */
+    private ActivityController<DriveWaitActivity> orderRide(double pickupLatitude) throws Exception {
+        DriveOrderModel order = new DriveOrderModel();
+        order.setPickup(new LatLng(pickupLatitude, 115.21));
+        order.setDestination(AIRPORT);
+        order.setPickupAddress("Jl. A");
+        order.setDestinationAddress("Airport");
+        order.setDistance(11754);
+        order.setJobType("motor");
+        order.setIdJobType(1);
+        DriveOrderUtils.saveOrder(app, order);
+        return Robolectric.buildActivity(DriveWaitActivity.class,
+                new Intent(app, DriveWaitActivity.class).putExtra("is_driver_needed", true)).setup();
+    }
+}
