@@ -142,6 +142,11 @@ final class Backend {
         return outbox.get(phone);
     }
 
+    synchronized String fbToken(String phone) {
+        User user = userByPhone(phone);
+        return user == null ? null : user.fb_token;
+    }
+
     /** The user id named by "Bearer <token>", or null. */
     synchronized Integer userOfAuth(String authorization) {
         if (authorization == null || !authorization.startsWith("Bearer ")) return null;

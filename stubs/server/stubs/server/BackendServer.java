@@ -80,6 +80,11 @@ public class BackendServer {
         return backend.lastOtp(phone);
     }
 
+    /** The push (FCM) token last saved for the user of the phone, or null. */
+    public String fbToken(String phone) {
+        return backend.fbToken(phone);
+    }
+
     /**
      * Moves a food order to a status (1 the matched driver accepts, 2 at the shop, 3 on the way,
      * 4 done, which frees the driver) and returns the push data: type "delivery_status_update",

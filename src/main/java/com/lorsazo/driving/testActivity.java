@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lorsazo.driving.Activities.WaitActivities.FoodWaitActivity;
+
 /**
  * Opens FoodWaitActivity right away. It does not finish itself, so it stays below that screen in
  * the back stack.

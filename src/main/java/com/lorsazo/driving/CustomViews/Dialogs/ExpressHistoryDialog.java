@@ -62,7 +62,7 @@ public class ExpressHistoryDialog extends FullScreenDialogBase {
         tvSender.setText(from);
         tvRecipient.setText(to);
         tvItem.setText(item);
-        // tvPrice is never filled here, so it keeps whatever text the layout gives it.
+        tvPrice.setText(StringUtils.getShowableMoney(order.getOrder().getPrice()));
         tvRideType.setText(ride);
     }
 }

@@ -70,8 +70,8 @@ public class OrdersHomeScreenFragment extends Fragment {
     private Call<List<ExpressOrderModel>> getActiveExpressOrder ;
 
     /**
-     * Running sum of items returned by all three requests; the empty-state dialog is driven by
-     * this total, not by any one section.
+     * Running sum of items returned by all three requests since the view was created; the
+     * empty-state dialog is driven by this total, not by any one section.
      */
     private int allItemCount = 0;
 
@@ -97,6 +97,8 @@ public class OrdersHomeScreenFragment extends Fragment {
 
     private void init() {
         retrofit = RetrofitInstance.getNetworkInstance();
+        // The tab keeps this fragment when it is left, so the sum restarts with each new view.
+        allItemCount = 0;
 
         errorDialog = rootView.findViewById(R.id.edOrdersHomeScreen);
 
