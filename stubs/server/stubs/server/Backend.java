@@ -262,10 +262,11 @@ final class Backend {
         }
         PaymentResult result = new PaymentResult();
         result.total = total;
-        result.tax = TAX_RATE;
+        // tax is money, shown by the app before the rate text tax_amount.
+        result.tax = Math.round(total * TAX_RATE / 100);
         result.tax_amount = (int) TAX_RATE + "%";
         result.transport_price = transportPrice(distance);
-        result.grand_total = total + Math.round(total * TAX_RATE / 100) + result.transport_price;
+        result.grand_total = total + result.tax + result.transport_price;
         return result;
     }
 

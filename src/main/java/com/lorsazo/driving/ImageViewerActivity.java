@@ -36,7 +36,8 @@ public class ImageViewerActivity extends AppCompatActivity {
 
     private void display() {
         ImageLoadingUtils.showShopImage(this, url,ivImage);
-        toolbar.setTitle(imageTitle);
+        // Set as the activity's title: the action bar shows that title after onCreate.
+        setTitle(imageTitle);
         errorDialog.setVisibility(View.GONE);
     }
 

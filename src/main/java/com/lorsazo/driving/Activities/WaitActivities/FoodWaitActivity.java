@@ -120,6 +120,8 @@ public class FoodWaitActivity extends WaitActivity {
                 // leaves it available for another attempt.
                 listenUpdateStatus();
                 setIdJob(response.getId());
+                // The accepted order is the active one the home screen's card and MenuList read.
+                PreferenceUtils.setData(FoodWaitActivity.this, "current_food_order_id", new Gson().toJson(response));
                 OrderUtils.removeOrder(FoodWaitActivity.this);
             }
 
@@ -269,12 +271,13 @@ public class FoodWaitActivity extends WaitActivity {
     }
 
     /**
-     * Registers a new receiver each call and overwrites the field. Only the latest one is
-     * unregistered later.
+     * Creates and registers the one receiver on the first call; after that onResume registers it
+     * again and onStop unregisters it.
      */
     private void listenUpdateStatus() {
         Log.i(TAG, "listenUpdateStatus: listening to status update");
         isListeningToUpdate = true;
+        if (receiver != null) return;
         DeliveryUpdateListener listener = new DeliveryUpdateListener() {
             @Override
             public void onStatusUpdate(int idStatus, int animation, String status, int idDriver, int idFoodOrder) {

@@ -116,7 +116,8 @@ public class FullscreenCartDialog {
         });
 
         Intent detailIntent = new Intent(context, ImageViewerActivity.class);
-        detailIntent.putExtra("url", menu.getPicture());
+        detailIntent.putExtra("title", menu.getName());
+        detailIntent.putExtra("imageUrl", menu.getPicture());
         Glide.with(context).load(menu.getPicture()).into(ivMenu);
         ivMenu.setOnClickListener(view -> context.startActivity(detailIntent));
         btnAddCart.setOnClickListener(view -> onPositiveButtonClick());

@@ -3,8 +3,8 @@ package com.lorsazo.driving.Models.ResultModels;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Price summary of a food order. tax is the rate in percent (e.g. 10.0) and taxAmount its
- * display text (e.g. "10%").
+ * Price summary of a food order. tax is the tax in money (e.g. 4200.0), shown by Payment before
+ * taxAmount, the rate as display text (e.g. "10%").
  */
 public class PaymentResultModel {
     @SerializedName("total")

@@ -51,8 +51,7 @@ public class ArraySplitUtils {
      * @return Map<String, List < MenuModel>>
      */
     public static Map<String, List<MenuModel>> splitSpecial(List<MenuModel> array) {
-        // An empty input returns an empty map, since both puts sit inside the loop; callers must
-        // handle a missing promo or popular key.
+        // Both keys are always present; an empty input gives two empty lists.
         Map<String, List<MenuModel>> result = new ArrayMap<>();
 
         List<MenuModel> promos = new ArrayList<>();
@@ -70,12 +69,10 @@ public class ArraySplitUtils {
                     promos.add(menuModel);
                 }
             }
-
-            // The same two list objects are stored on every pass, so the map ends up holding the
-            // final filled lists.
-            result.put(ArraySplitUtils.PROMO, promos);
-            result.put(POPULAR, populars);
         }
+
+        result.put(ArraySplitUtils.PROMO, promos);
+        result.put(POPULAR, populars);
 
         return result;
     }

@@ -239,17 +239,16 @@ public class FoodHomeScreenFragment extends Fragment {
     private void getCategories() {
         edMain.setVisibility(View.GONE);
         pbMain.setVisibility(View.VISIBLE);
-        // Clearing the list keeps repeated fetches from adding the same items twice; the grid
-        // views themselves are not removed.
+        // Clearing the list and the grid keeps repeated fetches from adding the same tiles twice.
         categories.clear();
+        glMain.removeAllViews();
 
         categoryCall = categoryApi.get();
         categoryCall.enqueue(new RetrofitResponseHandler<List<CategoryModel>>(context) {
             @Override
             public void onCallSuccess(List<CategoryModel> response) {
                 pbMain.setVisibility(View.GONE);
-                // showCategories adds a view for every item in the list, so calling getCategories
-                // again adds the whole grid a second time.
+                // showCategories adds a view for every item in the list.
                 categories.addAll(response);
                 showCategories();
             }
@@ -311,8 +310,7 @@ public class FoodHomeScreenFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (PermissionUtils.isAllowedByUser(grantResults)) {
             getDeliverTo();
-            // Categories are fetched again after permission is granted, so the grid can hold
-            // duplicate tiles.
+            // Categories are fetched again after permission is granted; the grid is rebuilt.
             getCategories();
         } else {
             dtMain.setLoading(false);
