@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.lorsazo.driving.Models.OrderModel;
 import com.lorsazo.driving.Utils.CartUtils;
@@ -34,6 +32,7 @@ import com.smarteist.autoimageslider.SliderView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,9 +42,24 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs J6-J11: food home, delivery address, shop search, menu, cart and checkout. */
+/**
+ * Jobs J6-J11: food home, delivery address, shop search, menu, cart and checkout, on a tall screen
+ * so lists lay out more rows.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class FoodJobsTest extends FoodTestBase {
+@Config(qualifiers = "w400dp-h1600dp")
+public class FoodJobsTest extends ServerTest {
+    private static final String KOPI_PAGI = "{\"id\":3,\"name\":\"Kopi Pagi\",\"address\":\"Jl. Hayam Wuruk 5\","
+            + "\"picture\":\"https://cdn.example/shops/3.png\",\"lat\":-8.655,\"lng\":115.23,\"is_open\":true}";
+
+    /** Logs in and opens the home screen until its category tiles are shown. */
+    private MainActivity openHome() throws Exception {
+        logIn();
+        allowLocation(true);
+        MainActivity main = setup(MainActivity.class, null);
+        waitFor(() -> ((GridLayout) main.findViewById(R.id.glMain)).getChildCount() > 0);
+        return main;
+    }
 
     @Test
     public void foodHomeShowsTilesBannerDeliverToAndStartsSearches() throws Exception {
@@ -54,7 +68,7 @@ public class FoodJobsTest extends FoodTestBase {
         GridLayout tiles = main.findViewById(R.id.glMain);
         assertEquals(5, tiles.getChildCount());
         assertEquals("Rice", text(tiles.getChildAt(0), R.id.tvCategory));
-        assertEquals("Jl. Merdeka 1", text(main.findViewById(R.id.dtHomeScreen), R.id.tvDeliverTo));
+        assertEquals(addressOf(HOME_LAT, HOME_LNG), text(main.findViewById(R.id.dtHomeScreen), R.id.tvDeliverTo));
         assertEquals(View.GONE, main.findViewById(R.id.aoMainActivity).getVisibility());
         SliderView banner = main.findViewById(R.id.slider);
         assertEquals(1, banner.getChildCount());
@@ -82,7 +96,7 @@ public class FoodJobsTest extends FoodTestBase {
         settle();
 
         assertEquals(5, tiles.getChildCount());
-        assertEquals("Jl. Merdeka 1", text(main.findViewById(R.id.dtHomeScreen), R.id.tvDeliverTo));
+        assertEquals(addressOf(HOME_LAT, HOME_LNG), text(main.findViewById(R.id.dtHomeScreen), R.id.tvDeliverTo));
     }
 
     @Test
@@ -93,20 +107,16 @@ public class FoodJobsTest extends FoodTestBase {
         LocationPicker picker = setup(LocationPicker.class, pick.intent);
         GoogleMap map = mapOf(picker, R.id.frMapPickDeliverTo);
         assertEquals(HOME_LAT, map.getCameraPosition().target.latitude, 1e-5);
-        assertEquals("Jl. Merdeka 1", text(picker.getWindow().getDecorView(), R.id.txtPickDelivery));
+        assertEquals(addressOf(HOME_LAT, HOME_LNG), text(picker, R.id.txtPickDelivery));
 
         picker.findViewById(R.id.txtPickDelivery).performClick();
-        shadowOf(picker).receiveResult(next(picker), Activity.RESULT_OK, new Intent()
-                .putExtra(AutocompleteActivity.EXTRA_PLACE_NAME, "Kantor Pos")
-                .putExtra(AutocompleteActivity.EXTRA_PLACE_ADDRESS, "Jl. Raya 9")
-                .putExtra(AutocompleteActivity.EXTRA_PLACE_LAT, -8.66)
-                .putExtra(AutocompleteActivity.EXTRA_PLACE_LNG, 115.22));
+        pickPlace(picker, "Kantor Pos", "Jl. Raya 9", -8.66, 115.22);
         idle();
         assertEquals(-8.66, map.getCameraPosition().target.latitude, 1e-9);
-        ((EditText) picker.findViewById(R.id.txtPickDeliveryExtra)).setText("Gate 2");
+        type(picker, R.id.txtPickDeliveryExtra, "Gate 2");
         picker.findViewById(R.id.btnPickDelivery).performClick();
 
-        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        returnResult(main, pick.intent, picker);
         assertEquals("Kantor Pos, Jl. Raya 9", text(main.findViewById(R.id.dtHomeScreen), R.id.tvDeliverTo));
         OrderModel order = OrderUtils.getSavedOrder(app);
         assertEquals(115.22, order.getLngDest(), 1e-5);
@@ -174,7 +184,7 @@ public class FoodJobsTest extends FoodTestBase {
 
         menu.findViewById(R.id.ivInfoShopDetail).performClick();
         ShopDetailActivity info = setup(ShopDetailActivity.class, next(menu));
-        assertEquals("Jl. Hayam Wuruk 5", text(info.getWindow().getDecorView(), R.id.tvAddressShopDetail));
+        assertEquals("Jl. Hayam Wuruk 5", text(info, R.id.tvAddressShopDetail));
         GoogleMap map = mapOf(info, R.id.frMapShopDetail);
         assertEquals(1, map.getMarkers().size());
         assertEquals(115.23, map.getMarkers().get(0).getPosition().longitude, 1e-9);
@@ -200,7 +210,7 @@ public class FoodJobsTest extends FoodTestBase {
         assertEquals("Kopi Susu", picture.getStringExtra("title"));
         editor.findViewById(R.id.btnAddCartFullscreenCart).performClick();
         assertEquals("Added to cart", ShadowToast.getTextOfLatestToast());
-        assertEquals("See cart (1 items)", text(menu.getWindow().getDecorView(), R.id.btnShowCartMenuList));
+        assertEquals("See cart (1 items)", text(menu, R.id.btnShowCartMenuList));
 
         menu.findViewById(R.id.btnShowCartMenuList).performClick();
         Dialog cart = ShadowDialog.getLatestDialog();
@@ -246,7 +256,7 @@ public class FoodJobsTest extends FoodTestBase {
         waitFor(() -> text(detail, R.id.btnOrderPayment).equals("Place order"));
         settle();
         assertEquals("Kopi Pagi", text(detail, R.id.tvShopCartDetail));
-        assertEquals("Jl. Merdeka 1", text(detail.findViewById(R.id.dtCartDetail), R.id.tvDeliverTo));
+        assertEquals(addressOf(HOME_LAT, HOME_LNG), text(detail.findViewById(R.id.dtCartDetail), R.id.tvDeliverTo));
         assertEquals("Rp.27,000", text(detail, R.id.tvTotalItem));
         assertEquals("Rp.9,500", text(detail, R.id.tvTransportPrice));
         assertEquals("Rp.2,700(10%)", text(detail, R.id.tvTax));

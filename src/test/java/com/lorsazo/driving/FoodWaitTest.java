@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Job J12: the food wait screen, its status pushes, and its no-driver paths. */
 @RunWith(RobolectricTestRunner.class)
-public class FoodWaitTest extends FoodTestBase {
+public class FoodWaitTest extends ServerTest {
 
     /** The order CartDetail leaves saved: two Nasi Campur from Warung Nasi Ayu to Jl. Merdeka 1. */
     private static final String ORDER = "{\"id_user\":1,\"lat_dest\":-8.65,\"lng_dest\":115.21,\"dest_name\":\"Jl. Merdeka 1\","

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +16,6 @@ import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,29 +24,24 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends ServerTest {
 
     @Test
-    public void launchShowsTheLoginForm() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-
-        assertEquals(View.VISIBLE, login.findViewById(R.id.txtPhoneLogin).getVisibility());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.txtPassword).getVisibility());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.btnLogin).getVisibility());
-        assertTrue(!login.isFinishing());
-    }
-
-    @Test
     public void launchWithStoredUserOpensMainActivity() throws Exception {
         logIn();
 
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = setup(Login.class, null);
 
-        Intent next = shadowOf(login).getNextStartedActivity();
+        Intent next = next(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
     }
 
     @Test
     public void passwordLoginShowsEmptyFieldErrorsThenWrongPasswordThenLogsIn() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = setup(Login.class, null);
+        // Launched with no stored user, Login shows its form.
+        assertEquals(View.VISIBLE, login.findViewById(R.id.txtPhoneLogin).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.txtPassword).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btnLogin).getVisibility());
+        assertTrue(!login.isFinishing());
         TextInputLayout tilPhone = login.findViewById(R.id.tilPhoneLogin);
         TextInputLayout tilPassword = login.findViewById(R.id.tilPasswordLogin);
         String empty = login.getString(R.string.field_may_not_empty);
@@ -73,7 +65,7 @@ public class LoginTest extends ServerTest {
 
     @Test
     public void oneTimeCodeLoginReopensTheDialogOnAWrongCode() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = setup(Login.class, null);
         login.findViewById(R.id.btnLoginWhatsapp).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.tilPasswordLogin).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.btnLoginPassword).getVisibility());
@@ -97,7 +89,7 @@ public class LoginTest extends ServerTest {
     }
 
     private void assertOpensMain(Login login) {
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         assertTrue(PreferenceUtils.isLoggedIn(app));
         assertEquals(PHONE, PreferenceUtils.getLoggedInUser(app).getPhone());
     }
@@ -117,9 +109,5 @@ public class LoginTest extends ServerTest {
             }
         }
         return null;
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +21,6 @@ import com.lorsazo.driving.CustomViews.Fragments.HomeScreen.OrdersHomeScreenFrag
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,8 +37,8 @@ public class MainActivityTest extends ServerTest {
     @Test
     public void withGpsOnShowsFoodTabAndNavigationSwitchesTabs() {
         setGps(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = setup(MainActivity.class, null);
+        idle();
         assertTrue(shown(main) instanceof FoodHomeScreenFragment);
 
         BottomNavigationView nav = main.findViewById(R.id.bnvHomeScreen);
@@ -51,7 +47,7 @@ public class MainActivityTest extends ServerTest {
                 AccountHomeScreenFragment.class, FoodHomeScreenFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             nav.setSelectedItemId(tabs[i]);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(fragments[i], shown(main).getClass());
         }
     }
@@ -59,8 +55,8 @@ public class MainActivityTest extends ServerTest {
     @Test
     public void withGpsOffAsksUntilGpsIsOn() {
         setGps(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = setup(MainActivity.class, null);
+        idle();
         assertNull(shown(main));
         assertResolutionAsked(main);
 
@@ -70,16 +66,16 @@ public class MainActivityTest extends ServerTest {
         assertEquals(EnableGpsActivity.class.getName(), enable.intent.getComponent().getClassName());
         assertEquals(91, enable.requestCode);
 
-        EnableGpsActivity gate = Robolectric.buildActivity(EnableGpsActivity.class, enable.intent).setup().get();
+        EnableGpsActivity gate = setup(EnableGpsActivity.class, enable.intent);
         gate.findViewById(R.id.btnNoGps).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertResolutionAsked(gate);
         // Refused again: the gate asks once more, and its "enable" button repeats the request.
         shadowOf(gate).callOnActivityResult(91, Activity.RESULT_CANCELED, null);
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(again.isShowing());
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertResolutionAsked(gate);
         assertTrue(!gate.isFinishing());
 
@@ -88,24 +84,24 @@ public class MainActivityTest extends ServerTest {
         shadowOf(gate).callOnActivityResult(91, Activity.RESULT_OK, null);
         assertTrue(gate.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
-        shadowOf(main).receiveResult(enable.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        returnResult(main, enable.intent, gate);
+        idle();
         assertTrue(shown(main) instanceof FoodHomeScreenFragment);
     }
 
     @Test
     public void gatePassesWhenGpsWasSwitchedOnInTheSettings() {
         setGps(false);
-        EnableGpsActivity gate = Robolectric.buildActivity(EnableGpsActivity.class).setup().get();
+        EnableGpsActivity gate = setup(EnableGpsActivity.class, null);
         gate.findViewById(R.id.btnNoGps).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertResolutionAsked(gate);
 
         // The resolution opened the system settings: GPS is switched on there, which answers no result.
         setGps(true);
         shadowOf(gate).callOnActivityResult(91, Activity.RESULT_CANCELED, null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(gate.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
     }
@@ -116,11 +112,6 @@ public class MainActivityTest extends ServerTest {
         assertEquals(91, request.requestCode);
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
-    }
-
-    private void setGps(boolean on) {
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
     }
 
     private static Fragment shown(MainActivity main) {

@@ -1,18 +1,12 @@
 package com.lorsazo.driving;
 
-import static com.lorsazo.driving.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,7 +19,6 @@ import com.lorsazo.driving.Utils.Networking.RetrofitInterfaces.LoginApiCalls;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,11 +31,10 @@ public class ProfileTest extends ServerTest {
     @Before
     public void openAccountTab() throws Exception {
         logIn();
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        setGps(true);
+        main = setup(MainActivity.class, null);
         ((BottomNavigationView) main.findViewById(R.id.bnvHomeScreen)).setSelectedItemId(R.id.mnAccount);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -50,11 +42,11 @@ public class ProfileTest extends ServerTest {
         ProfileActivity profile = openProfile();
         assertFalse(saveButton(profile).isEnabled());
         saveButton(profile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(ShadowToast.getTextOfLatestToast());
 
         type(profile, R.id.txtNameProfileActivity, "Budi Baru");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(saveButton(profile).isEnabled());
         saveButton(profile).performClick();
         waitFor(() -> profile.getString(R.string.saved).equals(ShadowToast.getTextOfLatestToast()));
@@ -72,7 +64,7 @@ public class ProfileTest extends ServerTest {
     public void changePasswordRefusesAWrongOldPassword() throws Exception {
         ProfileActivity profile = openProfile();
         profile.findViewById(R.id.btnPasswordProfileActivity).findViewById(R.id.btnLoadingButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextInputLayout old = dialog.findViewById(R.id.tilOldPasswordChangePassword);
 
@@ -93,13 +85,13 @@ public class ProfileTest extends ServerTest {
     public void logOutFromTheAccountTabAndFromTheProfile() throws Exception {
         main.findViewById(R.id.tvLogoutAccountHomeScreen).performClick();
         waitFor(main::isFinishing);
-        assertLoggedOutTo(shadowOf(main).getNextStartedActivity());
+        assertLoggedOutTo(next(main));
 
         logIn();
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ProfileActivity profile = setup(ProfileActivity.class, null);
         profile.findViewById(R.id.btnLogoutProfileActivity).findViewById(R.id.btnLoadingButton).performClick();
         waitFor(profile::isFinishing);
-        assertLoggedOutTo(shadowOf(profile).getNextStartedActivity());
+        assertLoggedOutTo(next(profile));
     }
 
     private void assertLoggedOutTo(Intent next) {
@@ -109,10 +101,10 @@ public class ProfileTest extends ServerTest {
 
     private ProfileActivity openProfile() {
         main.findViewById(R.id.tvEditProfileAccountHomeScreen).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = next(main);
         assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        assertEquals(PHONE, ((EditText) profile.findViewById(R.id.txtPhoneProfileActivity)).getText().toString());
+        ProfileActivity profile = setup(ProfileActivity.class, intent);
+        assertEquals(PHONE, text(profile, R.id.txtPhoneProfileActivity));
         return profile;
     }
 

@@ -2,18 +2,14 @@ package com.lorsazo.driving;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,38 +21,38 @@ public class SignUpTest extends ServerTest {
 
     @Test
     public void signUpFromLoginRegistersAndLogsIn() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = setup(Login.class, null);
         login.findViewById(R.id.tvSignupLogin).performClick();
-        Intent started = shadowOf(login).getNextStartedActivity();
+        Intent started = next(login);
         assertEquals(SignUpActivity.class.getName(), started.getComponent().getClassName());
-        signUp = Robolectric.buildActivity(SignUpActivity.class, started).setup().get();
+        signUp = setup(SignUpActivity.class, started);
 
         typeField(R.id.tilNameSignupFragment, "Budi Santoso");
         next();
         assertEquals(signUp.getString(R.string.thank_you_register_name, "Budi Santoso"),
-                ((TextView) signUp.findViewById(R.id.tvTitlePhoneSignupFragment)).getText().toString());
+                text(signUp, R.id.tvTitlePhoneSignupFragment));
         typeField(R.id.tilPhoneSignupFragment, NEW_PHONE);
         next();
         waitFor(() -> signUp.findViewById(R.id.tilPasswordSignupFragment) != null);
         typeField(R.id.tilPasswordSignupFragment, NEW_PASSWORD);
         typeField(R.id.tilRePasswordSignupFragment, NEW_PASSWORD);
         next();
-        String shown = ((TextView) signUp.findViewById(R.id.tvDataConfirmSignup)).getText().toString();
+        String shown = text(signUp, R.id.tvDataConfirmSignup);
         assertTrue(shown, shown.contains("Budi Santoso") && shown.contains(NEW_PHONE));
 
         next();
         waitFor(signUp::isFinishing);
-        Intent relogin = shadowOf(signUp).getNextStartedActivity();
-        Login second = Robolectric.buildActivity(Login.class, relogin).setup().get();
+        Intent relogin = next(signUp);
+        Login second = setup(Login.class, relogin);
         waitFor(second::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(second).getComponent().getClassName());
         assertEquals(NEW_PHONE, PreferenceUtils.getLoggedInUser(app).getPhone());
         assertEquals("Budi Santoso", PreferenceUtils.getLoggedInUser(app).getName());
     }
 
     @Test
     public void emptyFieldsTakenPhoneAndPasswordRulesKeepTheStep() {
-        signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        signUp = setup(SignUpActivity.class, null);
         String fill = signUp.getString(R.string.please_fill_this_field);
 
         next();
@@ -97,7 +93,7 @@ public class SignUpTest extends ServerTest {
 
     private void next() {
         signUp.findViewById(R.id.btnNextSignUp).findViewById(R.id.btnLoadingButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void typeField(int layout, String text) {

@@ -3,10 +3,8 @@ package com.lorsazo.driving.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +19,6 @@ import com.lorsazo.driving.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,7 +40,7 @@ public class HistoryTest extends OrdersServerTest {
         server.foodStatus(placeFood(), 4);
         server.driveEvent(placeDrive(), "drive_done");
         server.expressEvent(placeExpress(), "express_done");
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        HistoryActivity history = setup(HistoryActivity.class, null);
         RecyclerView list = history.findViewById(R.id.rvHistory);
         TabLayout tabs = history.findViewById(R.id.tlHistory);
 
@@ -70,7 +67,7 @@ public class HistoryTest extends OrdersServerTest {
     @Test
     public void pullToRefreshReloadsTheTab() throws Exception {
         logIn();
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        HistoryActivity history = setup(HistoryActivity.class, null);
         RecyclerView list = history.findViewById(R.id.rvHistory);
         SwipeRefreshLayout refresh = history.findViewById(R.id.srlHistory);
         waitFor(() -> history.findViewById(R.id.edHistory).getVisibility() == View.VISIBLE
@@ -86,7 +83,7 @@ public class HistoryTest extends OrdersServerTest {
         assertTrue(refresh.isRefreshing());
         // The layout calls its listener when the spinner's view animation ends; Robolectric runs the
         // animation but never calls View.onAnimationEnd, so the end is delivered here.
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
         animationEnd.setAccessible(true);
         animationEnd.invoke(refresh.getChildAt(1));

@@ -1,25 +1,16 @@
 package com.lorsazo.driving.orders;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.lorsazo.driving.ServerTest;
 import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
 import com.lorsazo.driving.Utils.Networking.RetrofitInstance;
 import com.lorsazo.driving.Utils.Networking.RetrofitInterfaces.DriveOrderApiCalls;
 import com.lorsazo.driving.Utils.Networking.RetrofitInterfaces.ExpressOrderApiCalls;
 import com.lorsazo.driving.Utils.Networking.RetrofitInterfaces.OrderApiCalls;
-import com.lorsazo.driving.Utils.Notification.Firebase.FirebaseService;
-
-import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Places orders as the logged-in user through the app's Retrofit interfaces, and reads screens. */
+/** Places orders as the logged-in user through the app's Retrofit interfaces. */
 abstract class OrdersServerTest extends ServerTest {
 
     /** Two Nasi Campur from the first shop, delivered to "Jl. Test 1"; returns the order id. */
@@ -76,31 +67,5 @@ abstract class OrdersServerTest extends ServerTest {
 
     private int userId() {
         return PreferenceUtils.getLoggedInUser(app).getId();
-    }
-
-    /** Delivers a push message the way the push host does. */
-    static void push(Map<String, String> message) {
-        Bundle extras = new Bundle();
-        message.forEach(extras::putString);
-        Robolectric.buildService(FirebaseService.class,
-                new Intent("com.google.firebase.MESSAGING_EVENT").putExtras(extras)).create().startCommand(0, 1);
-    }
-
-    /** Lays the view out on a large screen and gives its visible texts, one a line. */
-    static String texts(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 3000);
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

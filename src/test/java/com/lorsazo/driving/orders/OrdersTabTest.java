@@ -3,12 +3,9 @@ package com.lorsazo.driving.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +21,6 @@ import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,13 +32,12 @@ public class OrdersTabTest extends OrdersServerTest {
 
     private void openTab(int item) {
         nav.setSelectedItemId(item);
-        waitFor(() -> true);
+        idle();
     }
 
     private void openMain() {
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        setGps(true);
+        main = setup(MainActivity.class, null);
         nav = main.findViewById(R.id.bnvHomeScreen);
         openTab(R.id.mnOrders);
     }
@@ -57,7 +52,7 @@ public class OrdersTabTest extends OrdersServerTest {
 
     private Intent tapRow(int position) {
         list().getChildAt(position).performClick();
-        return shadowOf(main).getNextStartedActivity();
+        return next(main);
     }
 
     @Test
@@ -81,7 +76,7 @@ public class OrdersTabTest extends OrdersServerTest {
         assertEquals(express, next.getIntExtra("id_job", 0));
 
         main.findViewById(R.id.tvHistoryOrdersHomeScreen).performClick();
-        assertEquals(HistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HistoryActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test

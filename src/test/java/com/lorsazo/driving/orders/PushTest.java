@@ -10,8 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
 import com.lorsazo.driving.Activities.WaitActivities.FoodWaitActivity;
 import com.lorsazo.driving.R;
@@ -40,10 +38,6 @@ public class PushTest extends OrdersServerTest {
         return shadowOf(app).getBroadcastIntents();
     }
 
-    private static String status(Activity wait) {
-        return ((TextView) wait.findViewById(R.id.tvStatusWait)).getText().toString();
-    }
-
     @Test
     public void foodStatusNotificationOpensTheWaitScreenWhichFollowsLaterPushes() throws Exception {
         logIn();
@@ -56,21 +50,17 @@ public class PushTest extends OrdersServerTest {
         assertEquals("The driver is on the way to the shop", shown.getContentText());
         Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals(FoodWaitActivity.class.getName(), tap.getComponent().getClassName());
-        Activity wait = Robolectric.buildActivity(FoodWaitActivity.class, tap).setup().get();
+        Activity wait = setup(FoodWaitActivity.class, tap);
         waitFor(() -> texts(wait.findViewById(R.id.dpWait)).contains("Made Test\nDK 6969 TS\n"));
-        assertEquals("The driver is on the way to the shop", status(wait));
+        assertEquals("The driver is on the way to the shop", text(wait, R.id.tvStatusWait));
 
         push(server.foodStatus(food, 3));
-        waitFor(() -> status(wait).equals(wait.getString(R.string.food_ready_detail)));
+        waitFor(() -> text(wait, R.id.tvStatusWait).equals(wait.getString(R.string.food_ready_detail)));
     }
 
     @Test
     public void notificationOnlyMessageIsShown() {
-        Bundle message = new Bundle();
-        message.putString("gcm.notification.title", "Promo");
-        message.putString("gcm.notification.body", "Free delivery today");
-        Robolectric.buildService(FirebaseService.class,
-                new Intent("com.google.firebase.MESSAGING_EVENT").putExtras(message)).create().startCommand(0, 1);
+        push(Map.of("gcm.notification.title", "Promo", "gcm.notification.body", "Free delivery today"));
 
         ShadowNotification shown = shadowOf(notifications().get(0));
         assertEquals("Promo", shown.getContentTitle());

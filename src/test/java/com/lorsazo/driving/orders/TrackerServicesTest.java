@@ -6,23 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.NotificationManager;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
 import com.google.firebase.database.FirebaseDatabase;
 import com.lorsazo.driving.CustomClasses.CustomGeoQueryEventListener;
+import com.lorsazo.driving.ServerTest;
 import com.lorsazo.driving.Services.TrackerServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,7 +26,7 @@ import java.util.List;
 
 /** J23: TrackerServices, started by the host, writes each fix to GeoFire. */
 @RunWith(RobolectricTestRunner.class)
-public class TrackerServicesTest {
+public class TrackerServicesTest extends ServerTest {
 
     private static List<String> driversNear(double lat, double lng) {
         List<String> keys = new ArrayList<>();
@@ -42,35 +38,28 @@ public class TrackerServicesTest {
                         keys.add(key);
                     }
                 });
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return keys;
     }
 
-    private static void fix(LocationManager manager, double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(location);
+    private void fix(double lat, double lng) {
+        gpsFix(lat, lng);
         // The service asks for a fix every second.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
     public void eachFixIsWrittenUnderDriverLocations() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        setGps(true);
 
         TrackerServices service = Robolectric.buildService(TrackerServices.class).create().startCommand(0, 1).get();
         String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(channel));
 
-        fix(manager, -8.65, 115.21);
+        fix(-8.65, 115.21);
         assertEquals(List.of("6969"), driversNear(-8.65, 115.21));
-        fix(manager, -8.70, 115.25);
+        fix(-8.70, 115.25);
         assertEquals(List.of("6969"), driversNear(-8.70, 115.25));
         assertEquals(List.of(), driversNear(-8.65, 115.21));
     }

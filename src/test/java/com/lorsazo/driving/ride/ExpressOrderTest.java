@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -26,6 +23,7 @@ import com.lorsazo.driving.MainActivity;
 import com.lorsazo.driving.Models.DriveOrderModel;
 import com.lorsazo.driving.Models.ExpressOrderModel;
 import com.lorsazo.driving.R;
+import com.lorsazo.driving.ServerTest;
 import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
 
 import org.junit.Test;
@@ -38,39 +36,39 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J15 order an express delivery, J16 its wait screen, and the form's checks. */
 @RunWith(RobolectricTestRunner.class)
-public class ExpressOrderTest extends RideTest {
+public class ExpressOrderTest extends ServerTest {
 
     @Test
     public void orderExpressFromDriveTab() throws Exception {
-        logInAt(-8.65, 115.21);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        logIn();
+        allowLocation(true);
+        MainActivity main = setup(MainActivity.class, null);
         waitFor(() -> main.findViewById(R.id.flHomeScreen) != null);
         ((BottomNavigationView) main.findViewById(R.id.bnvHomeScreen)).setSelectedItemId(R.id.mnDriveHome);
         waitFor(() -> main.findViewById(R.id.glDriveHomeScreen) != null
                 && ((GridLayout) main.findViewById(R.id.glDriveHomeScreen)).getChildCount() > 0);
         ((GridLayout) main.findViewById(R.id.glDriveHomeScreen)).getChildAt(0).performClick();
-        ExpressInputActivity input = Robolectric.buildActivity(ExpressInputActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ExpressInputActivity input = setup(ExpressInputActivity.class, next(main));
         settle();
         assertEquals("Demo Customer", text(input, R.id.txtSenderNameExpress));
         assertEquals(PHONE, text(input, R.id.txtSenderPhoneExpress));
-        assertEquals(GeocoderShadow.addressOf(-8.65, 115.21), text(input, R.id.txtPickupExpress));
+        assertEquals(addressOf(HOME_LAT, HOME_LNG), text(input, R.id.txtPickupExpress));
         assertEquals("Small parcels by motorcycle. Max weight 20.0 kg", text(input, R.id.tvDetailMotorRbExpress));
 
-        ((EditText) input.findViewById(R.id.txtRecipientNameExpress)).setText("Ani");
-        ((EditText) input.findViewById(R.id.txtRecipientPhoneExpress)).setText("0811");
-        ((EditText) input.findViewById(R.id.txtItemNameExpress)).setText("Box");
-        ((EditText) input.findViewById(R.id.txtItemWeightExpress)).setText("30");
+        type(input, R.id.txtRecipientNameExpress, "Ani");
+        type(input, R.id.txtRecipientPhoneExpress, "0811");
+        type(input, R.id.txtItemNameExpress, "Box");
+        type(input, R.id.txtItemWeightExpress, "30");
         input.findViewById(R.id.rbMotorExpress).performClick();
         settle();
         // The recipient is pinned on the map picker: the user pans there and confirms.
         input.findViewById(R.id.ivMapRecipientExpress).performClick();
-        Intent pickerRequest = shadowOf(input).getNextStartedActivity();
-        LocationPicker picker = Robolectric.buildActivity(LocationPicker.class, pickerRequest).setup().get();
+        Intent pickerRequest = next(input);
+        LocationPicker picker = setup(LocationPicker.class, pickerRequest);
         mapOf(picker, R.id.frMapPickDeliverTo).animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-8.7, 115.17), 17));
-        waitFor(() -> text(picker, R.id.txtPickDelivery).equals(GeocoderShadow.addressOf(-8.7, 115.17)));
+        waitFor(() -> text(picker, R.id.txtPickDelivery).equals(addressOf(-8.7, 115.17)));
         picker.findViewById(R.id.btnPickDelivery).performClick();
-        answer(input, pickerRequest, shadowOf(picker).getResultIntent());
+        returnResult(input, pickerRequest, picker);
 
         // The server's fare for the 7.088 km route by motor.
         waitFor(() -> text(input, R.id.btnOrderExpress).equals("Confirm order (Rp.19,200)"));
@@ -85,13 +83,13 @@ public class ExpressOrderTest extends RideTest {
         Dialog detail = ShadowDialog.getLatestDialog();
         TextView button = detail.findViewById(R.id.btnLoadingButton);
         waitFor(() -> button.getText().length() > 0);
-        assertTrue(((TextView) detail.findViewById(R.id.tvRecipientExpressDetail)).getText().toString()
-                .endsWith(GeocoderShadow.addressOf(-8.7, 115.17) + " "));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.tvRecipientExpressDetail)
+                .endsWith(addressOf(-8.7, 115.17) + " "));
         assertEquals("Box (20.0 Kg)\nNote : -", ((TextView) detail.findViewById(R.id.tvItemExpressDetail)).getText());
         assertEquals("Place order (Rp.19,200)", button.getText());
 
         button.performClick();
-        Intent wait = shadowOf(input).getNextStartedActivity();
+        Intent wait = next(input);
         assertTrue(wait.getBooleanExtra("is_driver_needed", false));
         assertEquals(-8.7, new Gson().fromJson(wait.getStringExtra("order"), ExpressOrderModel.class)
                 .getOrder().getDestination().latitude, 0);
@@ -100,8 +98,9 @@ public class ExpressOrderTest extends RideTest {
 
     @Test
     public void expressFormShowsErrorsAndUsesTheChosenTypesLimit() throws Exception {
-        logInAt(-8.65, 115.21);
-        ExpressInputActivity input = Robolectric.buildActivity(ExpressInputActivity.class).setup().get();
+        logIn();
+        allowLocation(true);
+        ExpressInputActivity input = setup(ExpressInputActivity.class, null);
         settle();
         input.findViewById(R.id.btnOrderExpress).performClick();
         for (int id : new int[]{R.id.tilRecipientAddressExpress, R.id.tilRecipientNameExpress,
@@ -112,15 +111,11 @@ public class ExpressOrderTest extends RideTest {
         assertEquals("Please select a vehicle type", ShadowToast.getTextOfLatestToast());
 
         input.findViewById(R.id.txtRecipientAddressExpress).performClick();
-        answer(input, shadowOf(input).getNextStartedActivity(), new Intent()
-                .putExtra(AutocompleteActivity.EXTRA_PLACE_NAME, "Airport")
-                .putExtra(AutocompleteActivity.EXTRA_PLACE_ADDRESS, "Tuban")
-                .putExtra(AutocompleteActivity.EXTRA_PLACE_LAT, -8.7467)
-                .putExtra(AutocompleteActivity.EXTRA_PLACE_LNG, 115.1668));
-        ((EditText) input.findViewById(R.id.txtRecipientNameExpress)).setText("Ani");
-        ((EditText) input.findViewById(R.id.txtRecipientPhoneExpress)).setText("0811");
-        ((EditText) input.findViewById(R.id.txtItemNameExpress)).setText("Fridge");
-        ((EditText) input.findViewById(R.id.txtItemWeightExpress)).setText("30");
+        pickPlace(input, "Airport", "Tuban", -8.7467, 115.1668);
+        type(input, R.id.txtRecipientNameExpress, "Ani");
+        type(input, R.id.txtRecipientPhoneExpress, "0811");
+        type(input, R.id.txtItemNameExpress, "Fridge");
+        type(input, R.id.txtItemWeightExpress, "30");
         // The car carries up to 100 kg.
         input.findViewById(R.id.rbCarExpress).performClick();
         input.findViewById(R.id.btnOrderExpress).performClick();
@@ -141,7 +136,7 @@ public class ExpressOrderTest extends RideTest {
 
         push(server.expressEvent(1, "express_done"));
         waitFor(wait::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(wait).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(wait).getComponent().getClassName());
     }
 
     @Test
@@ -164,8 +159,8 @@ public class ExpressOrderTest extends RideTest {
         waitFor(wait::isFinishing);
 
         // Reopened by id (an Orders-tab row): the rejected order 1 offers the retry.
-        ExpressWaitActivity reopened = Robolectric.buildActivity(ExpressWaitActivity.class,
-                new Intent(app, ExpressWaitActivity.class).putExtra("id_job", 1)).setup().get();
+        ExpressWaitActivity reopened = setup(ExpressWaitActivity.class,
+                new Intent(app, ExpressWaitActivity.class).putExtra("id_job", 1));
         waitFor(() -> reopened.findViewById(R.id.btnRetry).getVisibility() == View.VISIBLE);
         assertEquals("Jl. A", text(reopened, R.id.tvRestaurantFoodDelivery));
         reopened.findViewById(R.id.btnRetry).performClick();

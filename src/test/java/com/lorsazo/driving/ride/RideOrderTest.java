@@ -3,7 +3,6 @@ package com.lorsazo.driving.ride;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lorsazo.driving.Activities.WaitActivities.DriveWaitActivity;
@@ -21,6 +19,7 @@ import com.lorsazo.driving.MainActivity;
 import com.lorsazo.driving.Models.DriveOrderModel;
 import com.lorsazo.driving.PickLocationActivity;
 import com.lorsazo.driving.R;
+import com.lorsazo.driving.ServerTest;
 import com.lorsazo.driving.Utils.Commons.DriveOrderUtils;
 
 import org.junit.Test;
@@ -32,13 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J13 order a ride, J14 its wait screen. */
 @RunWith(RobolectricTestRunner.class)
-public class RideOrderTest extends RideTest {
+public class RideOrderTest extends ServerTest {
     private static final LatLng AIRPORT = new LatLng(-8.7467, 115.1668);
 
     @Test
     public void orderRideFromDriveTab() throws Exception {
-        logInAt(-8.65, 115.21);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        logIn();
+        allowLocation(true);
+        MainActivity main = setup(MainActivity.class, null);
         waitFor(() -> main.findViewById(R.id.flHomeScreen) != null);
         ((BottomNavigationView) main.findViewById(R.id.bnvHomeScreen)).setSelectedItemId(R.id.mnDriveHome);
         waitFor(() -> main.findViewById(R.id.glDriveHomeScreen) != null
@@ -47,19 +47,14 @@ public class RideOrderTest extends RideTest {
         assertEquals("Express Delivery", ((TextView) tiles.getChildAt(0).findViewById(R.id.tvCategory)).getText());
 
         tiles.getChildAt(1).performClick();
-        PickLocationActivity pick = Robolectric.buildActivity(PickLocationActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        PickLocationActivity pick = setup(PickLocationActivity.class, next(main));
         GoogleMap map = mapOf(pick, R.id.frMapPickLocation);
         TextView pickup = ((TextInputLayout) pick.findViewById(R.id.tilPickupPickLocation)).getEditText();
         waitFor(() -> map.getMarkers().size() == 1);
-        assertEquals(GeocoderShadow.addressOf(-8.65, 115.21), pickup.getText().toString());
+        assertEquals(addressOf(HOME_LAT, HOME_LNG), pickup.getText().toString());
 
         ((TextInputLayout) pick.findViewById(R.id.tilDestinationPickLocation)).getEditText().performClick();
-        answer(pick, shadowOf(pick).getNextStartedActivity(), new Intent()
-                .putExtra(AutocompleteActivity.EXTRA_PLACE_NAME, "Airport")
-                .putExtra(AutocompleteActivity.EXTRA_PLACE_ADDRESS, "Tuban")
-                .putExtra(AutocompleteActivity.EXTRA_PLACE_LAT, AIRPORT.latitude)
-                .putExtra(AutocompleteActivity.EXTRA_PLACE_LNG, AIRPORT.longitude));
+        pickPlace(pick, "Airport", "Tuban", AIRPORT.latitude, AIRPORT.longitude);
         waitFor(() -> map.getPolylines().size() == 1);
         assertEquals(2, map.getMarkers().size());
 
@@ -75,7 +70,7 @@ public class RideOrderTest extends RideTest {
         assertEquals("Place order - Rp.28,500", button.getText());
 
         button.performClick();
-        Intent wait = shadowOf(pick).getNextStartedActivity();
+        Intent wait = next(pick);
         assertEquals(DriveWaitActivity.class.getName(), wait.getComponent().getClassName());
         assertTrue(wait.getBooleanExtra("is_driver_needed", false));
         assertTrue(pick.isFinishing());
@@ -95,7 +90,7 @@ public class RideOrderTest extends RideTest {
 
         push(server.driveEvent(1, "drive_done"));
         waitFor(wait::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(wait).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(wait).getComponent().getClassName());
     }
 
     @Test
@@ -131,8 +126,8 @@ public class RideOrderTest extends RideTest {
         controller.pause().stop().destroy();
 
         // Reopened by id (an Orders-tab row): loaded from the server, then followed.
-        DriveWaitActivity reopened = Robolectric.buildActivity(DriveWaitActivity.class,
-                new Intent(app, DriveWaitActivity.class).putExtra("id_job", 1)).setup().get();
+        DriveWaitActivity reopened = setup(DriveWaitActivity.class,
+                new Intent(app, DriveWaitActivity.class).putExtra("id_job", 1));
         waitFor(() -> text(reopened, R.id.tvNameDriverProfile).equals("Made Test"));
         assertEquals("The driver is on the way to you", text(reopened, R.id.tvStatusWait));
         assertEquals("Jl. A", text(reopened, R.id.tvRestaurantFoodDelivery));
