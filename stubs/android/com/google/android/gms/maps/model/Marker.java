@@ -7,7 +7,6 @@ import java.util.List;
 public final class Marker {
     private final List<Marker> owner;
     private final LatLng position;
-    private boolean draggable;
 
     public Marker(MarkerOptions options, List<Marker> owner) {
         this.owner = owner;
@@ -18,12 +17,8 @@ public final class Marker {
         return position;
     }
 
+    /** Nothing is drawn, so there is nothing to drag. */
     public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 
     /** Takes the marker off its map. */
