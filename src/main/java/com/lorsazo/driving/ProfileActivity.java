@@ -100,9 +100,10 @@ public class ProfileActivity extends AppCompatActivity {
                 // The local session is cleared only after the server confirms logout; on failure
                 // the user stays logged in and the button is re-enabled.
                 PreferenceUtils.removePreference(ProfileActivity.this, "id_user");
-                startActivity(new Intent(ProfileActivity.this, Login.class));
-                // Finishing removes this screen so back from Login does not return to a profile
-                // with no session.
+                startActivity(new Intent(ProfileActivity.this, Login.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                // Login starts in a cleared task, so back from it returns to no screen of the
+                // session.
                 finish();
             }
 

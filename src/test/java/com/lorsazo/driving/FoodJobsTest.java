@@ -230,6 +230,10 @@ public class FoodJobsTest extends ServerTest {
 
         lines.getChildAt(0).performClick();
         Dialog remove = ShadowDialog.getLatestDialog();
+        ((EditText) remove.findViewById(R.id.txtAmountAlertDialog)).setText("");
+        remove.findViewById(R.id.btnAddCartFullscreenCart).performClick();
+        assertEquals("Amount cannot be empty", ShadowToast.getTextOfLatestToast());
+        assertTrue(remove.isShowing());
         ((EditText) remove.findViewById(R.id.txtAmountAlertDialog)).setText("0");
         remove.findViewById(R.id.btnAddCartFullscreenCart).performClick();
         assertEquals("Item removed from cart", ShadowToast.getTextOfLatestToast());

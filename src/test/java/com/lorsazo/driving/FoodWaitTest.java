@@ -54,6 +54,8 @@ public class FoodWaitTest extends ServerTest {
         assertEquals("Warung Nasi Ayu", text(screen, R.id.tvRestaurantFoodDelivery));
         assertEquals("Nasi Campur(2)", text(screen, R.id.tvMenuQueryMenu));
         assertEquals("Rp.62,400", text(screen, R.id.tvTotalPayment));
+        assertTrue(screen.findViewById(R.id.tvTitleTax).isShown());
+        assertEquals("Rp.5,000(10%)", text(screen, R.id.tvTax));
 
         MainActivity home = setup(MainActivity.class, null);
         waitFor(() -> home.findViewById(R.id.aoMainActivity).isShown());

@@ -91,7 +91,11 @@ public class ProfileTest extends ServerTest {
         ProfileActivity profile = setup(ProfileActivity.class, null);
         profile.findViewById(R.id.btnLogoutProfileActivity).findViewById(R.id.btnLoadingButton).performClick();
         waitFor(profile::isFinishing);
-        assertLoggedOutTo(next(profile));
+        Intent login = next(profile);
+        assertLoggedOutTo(login);
+        // Login starts in a cleared task: the home screen under the profile is gone too.
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, login.getFlags() & task);
     }
 
     private void assertLoggedOutTo(Intent next) {

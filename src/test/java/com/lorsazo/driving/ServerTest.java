@@ -69,6 +69,7 @@ public abstract class ServerTest {
     @Before
     public void startServer() {
         server = BackendServer.start(0);
+        GeocoderShadow.noAddresses = false;
         System.setProperty("driving.api.url", server.url());
         System.setProperty("driving.directions.url", server.url() + "directions/json");
         app = RuntimeEnvironment.getApplication();
@@ -85,8 +86,12 @@ public abstract class ServerTest {
      */
     @Implements(Geocoder.class)
     public static class GeocoderShadow {
+        /** Set by a test whose geocoder knows no address, as Robolectric's own answers. */
+        public static boolean noAddresses;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (noAddresses) return Collections.emptyList();
             Address address = new Address(Locale.US);
             address.setAddressLine(0, addressOf(latitude, longitude));
             address.setLatitude(latitude);

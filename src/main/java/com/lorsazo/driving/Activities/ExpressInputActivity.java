@@ -163,14 +163,15 @@ public class ExpressInputActivity extends AppCompatActivity {
 
     private void setDefaultPickupLocation(LatLng currentLocation) {
         Geocoder geocoder = new Geocoder(this);
+        // The pickup point is known without an address, so it is stored first.
+        isPickup=true;
+        order.getOrder().setPickup(currentLocation);
         try {
             // The geocoder may return an empty list, and get(0) then throws
             // IndexOutOfBoundsException. In that case the field shows the generic current-location
-            // text, but the pickup coordinates and isPickup are not set.
+            // text.
             String address = geocoder.getFromLocation(currentLocation.latitude,currentLocation.longitude,1).get(0).getAddressLine(0);
             txtPickup.setText(address);
-            isPickup=true;
-            order.getOrder().setPickup(currentLocation);
         } catch (IOException | IndexOutOfBoundsException e) {
             if (e instanceof IndexOutOfBoundsException){
                 txtPickup.setText(getResources().getString(R.string.current_location));

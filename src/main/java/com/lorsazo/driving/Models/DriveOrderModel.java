@@ -226,7 +226,7 @@ public class DriveOrderModel {
         params.put("lokasi2", getDestinationAddress());
         params.put("kordinatlokasi1", getPickupString());
         params.put("kordinatlokasi2", getDestinationString());
-        // Sent under "distance_meter" as the stored distance value, unconverted.
+        // Sent under "distance_meter"; the order holds its distance in metres.
         params.put("distance_meter", getDistance());
         params.put("jenis_job", getJobType());
         // Sends the driver id under the key "driver".

@@ -2,10 +2,12 @@ package com.lorsazo.driving.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.firebase.geofire.GeoFire;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +56,8 @@ public class TrackerServicesTest extends ServerTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         setGps(true);
 
-        TrackerServices service = Robolectric.buildService(TrackerServices.class).create().startCommand(0, 1).get();
+        ServiceController<TrackerServices> controller = Robolectric.buildService(TrackerServices.class).create().startCommand(0, 1);
+        TrackerServices service = controller.get();
         String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(channel));
 
@@ -62,5 +66,13 @@ public class TrackerServicesTest extends ServerTest {
         fix(-8.70, 115.25);
         assertEquals(List.of("6969"), driversNear(-8.70, 115.25));
         assertEquals(List.of(), driversNear(-8.65, 115.21));
+
+        // The notification's "stop": the service stops, the host destroys it, and no fix is written after.
+        app.sendBroadcast(new Intent("stop"));
+        idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        controller.destroy();
+        fix(-8.80, 115.30);
+        assertEquals(List.of(), driversNear(-8.80, 115.30));
     }
 }

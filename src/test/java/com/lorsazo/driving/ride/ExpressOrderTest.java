@@ -25,6 +25,8 @@ import com.lorsazo.driving.Models.ExpressOrderModel;
 import com.lorsazo.driving.R;
 import com.lorsazo.driving.ServerTest;
 import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
+import com.lorsazo.driving.Utils.Networking.RetrofitInstance;
+import com.lorsazo.driving.Utils.Networking.RetrofitInterfaces.ExpressOrderApiCalls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,8 +102,11 @@ public class ExpressOrderTest extends ServerTest {
     public void expressFormShowsErrorsAndUsesTheChosenTypesLimit() throws Exception {
         logIn();
         allowLocation(true);
+        // The geocoder has no address for the GPS fix: the pickup is still the fix.
+        GeocoderShadow.noAddresses = true;
         ExpressInputActivity input = setup(ExpressInputActivity.class, null);
         settle();
+        assertEquals("Current location", text(input, R.id.txtPickupExpress));
         input.findViewById(R.id.btnOrderExpress).performClick();
         for (int id : new int[]{R.id.tilRecipientAddressExpress, R.id.tilRecipientNameExpress,
                 R.id.tilRecipientPhoneExpress, R.id.tilItemNameExpress, R.id.tilItemWeightExpress}) {
@@ -118,6 +123,8 @@ public class ExpressOrderTest extends ServerTest {
         type(input, R.id.txtItemWeightExpress, "30");
         // The car carries up to 100 kg.
         input.findViewById(R.id.rbCarExpress).performClick();
+        // The car's fare for the route from the fix to the airport.
+        waitFor(() -> text(input, R.id.btnOrderExpress).equals("Confirm order (Rp.57,000)"));
         input.findViewById(R.id.btnOrderExpress).performClick();
         assertNull(((TextInputLayout) input.findViewById(R.id.tilItemWeightExpress)).getError());
         assertNotNull(ShadowDialog.getLatestDialog());
@@ -165,6 +172,11 @@ public class ExpressOrderTest extends ServerTest {
         assertEquals("Jl. A", text(reopened, R.id.tvRestaurantFoodDelivery));
         reopened.findViewById(R.id.btnRetry).performClick();
         settle();
+        // Ordered again at the first order's fare.
+        ExpressOrderApiCalls orders = RetrofitInstance.getNetworkInstance().create(ExpressOrderApiCalls.class);
+        String token = PreferenceUtils.getApiToken(app);
+        assertEquals(orders.get(token, 1).execute().body().getOrder().getPrice(),
+                orders.get(token, 3).execute().body().getOrder().getPrice(), 0);
         push(server.expressEvent(3, "express_done"));
         waitFor(reopened::isFinishing);
     }

@@ -21,6 +21,9 @@ import com.lorsazo.driving.PickLocationActivity;
 import com.lorsazo.driving.R;
 import com.lorsazo.driving.ServerTest;
 import com.lorsazo.driving.Utils.Commons.DriveOrderUtils;
+import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
+import com.lorsazo.driving.Utils.Networking.RetrofitInstance;
+import com.lorsazo.driving.Utils.Networking.RetrofitInterfaces.DriveOrderApiCalls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +114,16 @@ public class RideOrderTest extends ServerTest {
         // The retry is job 2; its done ends the screen (each receiver registered would handle it).
         push(server.driveEvent(2, "drive_done"));
         waitFor(wait::isFinishing);
+
+        // Reopened by id (an Orders-tab row), the rejected job 1 is ordered again at its own fare.
+        DriveWaitActivity reopened = setup(DriveWaitActivity.class,
+                new Intent(app, DriveWaitActivity.class).putExtra("id_job", 1));
+        waitFor(() -> reopened.findViewById(R.id.btnRetry).getVisibility() == View.VISIBLE);
+        reopened.findViewById(R.id.btnRetry).performClick();
+        settle();
+        DriveOrderApiCalls jobs = RetrofitInstance.getNetworkInstance().create(DriveOrderApiCalls.class);
+        String token = PreferenceUtils.getApiToken(app);
+        assertEquals(jobs.get(token, 1).execute().body().getPrice(), jobs.get(token, 3).execute().body().getPrice(), 0);
     }
 
     @Test

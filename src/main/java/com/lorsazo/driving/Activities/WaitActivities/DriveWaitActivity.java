@@ -84,6 +84,8 @@ public class DriveWaitActivity extends WaitActivity {
                     @Override
                     public void onCallSuccess(DriveOrderModel response) {
                         order = response;
+                        // The server's copy gives the distance in km; the order holds metres.
+                        order.setDistance(response.getDistance() * 1000);
                         // A job reopened by its id is followed from here on, like a new one.
                         if (!isListeningToUpdate) {
                             setIdJob(response.getId());

@@ -83,6 +83,8 @@ public class ExpressWaitActivity extends WaitActivity {
                     @Override
                     public void onCallSuccess(ExpressOrderModel response) {
                         order = response;
+                        // The server's copy gives the distance in km; the order holds metres.
+                        order.getOrder().setDistance(response.getOrder().getDistance() * 1000);
                         // A job reopened by its id is followed from here on, like a new one.
                         if (!isListeningToUpdate) {
                             setIdJob(response.getId());

@@ -265,8 +265,8 @@ public class FoodWaitActivity extends WaitActivity {
         Payment paymentView = new Payment(this);
         // This screen only displays the order, so the place-order button is hidden.
         paymentView.getBtnPlaceOrder().setVisibility(View.GONE);
-        paymentView.setLoading(false);
         paymentView.setData(payment);
+        paymentView.setLoading(false);
         llContent.addView(paymentView);
     }
 

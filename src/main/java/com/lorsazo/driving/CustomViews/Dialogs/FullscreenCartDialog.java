@@ -159,14 +159,14 @@ public class FullscreenCartDialog {
             note = txtNote.getText().toString();
             CartUtils.addToCart(context, menu.getId(), amount, note);
             dismissDialog();
+            // The listener is told OK only when the item was saved.
+            if (clickListener != null) {
+                clickListener.onOkClicked();
+            }
         } else {
             Toast.makeText(context,
                     context.getResources().getString(R.string.amount_cannot_empty),
                     Toast.LENGTH_SHORT).show();
-        }
-        // The listener is told OK even when the amount was empty and nothing was saved.
-        if (clickListener != null) {
-            clickListener.onOkClicked();
         }
     }
 
