@@ -81,8 +81,12 @@ public class FoodJobsTest extends ServerTest {
         assertEquals(2, next(main).getIntExtra("category", 0));
     }
 
-    /** A new user is asked for location; the grant fetches the tiles again without doubling them. */
+    /**
+     * A new user is asked for location; the grant fetches the tiles again without doubling them.
+     * On the host's default screen every tile lies within the grid.
+     */
     @Test
+    @Config(qualifiers = "w320dp-h470dp-mdpi")
     public void newUserAllowingLocationKeepsOneSetOfTiles() throws Exception {
         logIn();
         allowLocation(false);
@@ -97,6 +101,9 @@ public class FoodJobsTest extends ServerTest {
 
         assertEquals(5, tiles.getChildCount());
         assertEquals(addressOf(HOME_LAT, HOME_LNG), text(main.findViewById(R.id.dtHomeScreen), R.id.tvDeliverTo));
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            assertTrue(tiles.getChildAt(i).getRight() <= tiles.getWidth());
+        }
     }
 
     @Test
