@@ -281,11 +281,6 @@ final class Backend {
         return driverTypes;
     }
 
-    synchronized DriverType driverType(int id) {
-        return driverTypes.stream().filter(t -> t.id == id).findFirst()
-                .orElseThrow(() -> new HttpError(404, "no driver type " + id));
-    }
-
     synchronized List<WeightLimit> weightLimits() {
         return weightLimits;
     }
@@ -294,25 +289,6 @@ final class Backend {
         Driver driver = drivers.get(id);
         if (driver == null) throw new HttpError(404, "no driver " + id);
         return driver;
-    }
-
-    /** Legacy: offers the food order to the nearest free driver among the found ones, or 404. */
-    synchronized void offerFoodOrder(int idFoodOrder, List<Integer> found) {
-        FoodOrder order = requireFood(idFoodOrder);
-        Driver driver = nearestFree(order.shop.lat, order.shop.lng, Double.MAX_VALUE, d -> found.contains(d.id));
-        if (driver == null) throw new HttpError(404, "none of the drivers is free");
-        release(order.matched_driver);
-        driver.busy = true;
-        order.matched_driver = driver.id;
-    }
-
-    /** Legacy: the first free driver of the type among the found ones, or 404. */
-    synchronized Driver filterDrivers(List<Integer> found, int idType) {
-        for (int id : found) {
-            Driver driver = drivers.get(id);
-            if (driver != null && !driver.busy && driver.id_type == idType) return driver;
-        }
-        throw new HttpError(404, "no free driver of type " + idType);
     }
 
     private Driver nearestFree(double lat, double lng, double radiusKm, Predicate<Driver> filter) {
@@ -330,10 +306,10 @@ final class Backend {
     // ----- Food orders -----
 
     /**
-     * Stores a food order from the go_order (or legacy) form. With match, the nearest free driver
-     * within the radius of the shop gets it (404 when none); otherwise the given id_driver does.
+     * Stores a food order from the go_order form. The nearest free driver within the radius of the
+     * shop gets it (404 when none).
      */
-    synchronized FoodOrder orderFood(Map<String, String> form, boolean match) {
+    synchronized FoodOrder orderFood(Map<String, String> form) {
         Shop shop = shops.get(Form.integer(form, "id_shop"));
         if (shop == null) throw new HttpError(400, "unknown shop");
         int idUser = Form.integer(form, "id_user");
@@ -345,10 +321,8 @@ final class Backend {
         double metres = Form.number(form, "distance_in_meter", 0);
         if (metres <= 0) metres = Geo.km(shop.lat, shop.lng, latDest, lngDest) * 1000;
 
-        Driver driver = match
-                ? nearestFree(shop.lat, shop.lng, MATCH_RADIUS_KM, d -> true)
-                : drivers.get(Form.integer(form, "id_driver", 0));
-        if (match && driver == null) throw new HttpError(404, "no driver found");
+        Driver driver = nearestFree(shop.lat, shop.lng, MATCH_RADIUS_KM, d -> true);
+        if (driver == null) throw new HttpError(404, "no driver found");
 
         FoodOrder order = new FoodOrder();
         order.id = nextFood++;
@@ -379,10 +353,8 @@ final class Backend {
         online.note = form.getOrDefault("note", "");
         online.transport_price = transportPrice(metres);
         order.food_order_online = online;
-        if (driver != null) {
-            driver.busy = true;
-            order.matched_driver = driver.id;
-        }
+        driver.busy = true;
+        order.matched_driver = driver.id;
         foodOrders.put(order.id, order);
         return order;
     }
@@ -409,12 +381,11 @@ final class Backend {
     // ----- Drive jobs and express orders -----
 
     /**
-     * Stores a drive job from the go_order (or legacy) form. With match, the nearest free driver
-     * of the job's type within the radius of the pickup gets it (404 when none); otherwise the
-     * given driver does.
+     * Stores a drive job from the go_order form. The nearest free driver of the job's type within
+     * the radius of the pickup gets it (404 when none).
      */
-    synchronized DriveJob orderDrive(Map<String, String> form, boolean match) {
-        return newJob(form, typeIdOf(form.get("jenis_job")), match, false);
+    synchronized DriveJob orderDrive(Map<String, String> form) {
+        return newJob(form, typeIdOf(form.get("jenis_job")), false);
     }
 
     synchronized List<DriveJob> driveJobs(int idUser, boolean activeOnly) {
@@ -435,7 +406,7 @@ final class Backend {
     synchronized ExpressOrder orderExpress(Map<String, String> form) {
         int idType = Form.integer(form, "id_type", 0);
         int typeId = idType > 0 ? idType : typeIdOf(form.get("jenis_job"));
-        DriveJob job = newJob(form, typeId, true, true);
+        DriveJob job = newJob(form, typeId, true);
         ExpressOrder order = new ExpressOrder();
         order.id = nextExpress++;
         order.job_id = job.idjob;
@@ -463,16 +434,14 @@ final class Backend {
         return order;
     }
 
-    private DriveJob newJob(Map<String, String> form, int typeId, boolean match, boolean express) {
+    private DriveJob newJob(Map<String, String> form, int typeId, boolean express) {
         double[] from = Geo.parse(form.get("kordinatlokasi1"));
         double[] to = Geo.parse(form.get("kordinatlokasi2"));
         double metres = Form.number(form, "distance_meter", 0);
         if (metres <= 0) metres = Geo.km(from[0], from[1], to[0], to[1]) * 1000;
 
-        Driver driver = match
-                ? nearestFree(from[0], from[1], MATCH_RADIUS_KM, d -> d.id_type == typeId)
-                : drivers.get(Form.integer(form, "driver", 0));
-        if (match && driver == null) throw new HttpError(404, "no driver found");
+        Driver driver = nearestFree(from[0], from[1], MATCH_RADIUS_KM, d -> d.id_type == typeId);
+        if (driver == null) throw new HttpError(404, "no driver found");
 
         DriveJob job = new DriveJob();
         job.idjob = nextJob++;
@@ -489,10 +458,8 @@ final class Backend {
         job.jarakjob = Math.round(metres / 10) / 100.0;
         job.statusjob = "OPEN";
         job.express = express;
-        if (driver != null) {
-            driver.busy = true;
-            job.matched_driver = driver.id;
-        }
+        driver.busy = true;
+        job.matched_driver = driver.id;
         driveJobs.put(job.idjob, job);
         return job;
     }

@@ -247,8 +247,7 @@ public class BackendServer {
             return backend.total(Form.ints(Form.text(r.form, "ids")), Form.ints(Form.text(r.form, "qtys")),
                     Form.number(r.form, "distance", 0));
         }
-        if (r.is("POST", "food_order", "go_order")) return backend.orderFood(r.form, true);
-        if (r.is("POST", "food_order")) return backend.orderFood(r.form, false);
+        if (r.is("POST", "food_order", "go_order")) return backend.orderFood(r.form);
         if (r.is("GET", "food_order", "active_order")) return backend.foodOrders(Form.integer(r.query, "id_user"), true);
         if (r.is("GET", "food_order")) {
             return backend.foodOrders(Form.integer(r.query, "user"), Form.integer(r.query, "active", 0) == 1);
@@ -257,12 +256,10 @@ public class BackendServer {
 
         // Rides
         if (r.is("GET", "driver_type")) return backend.driverTypes();
-        if (r.is("GET", "driver_type", "*")) return backend.driverType(r.intAt(1));
         if (r.is("GET", "drive_job", "price")) {
             return Backend.ridePrice(Form.number(r.query, "distance"), r.query.get("type"));
         }
-        if (r.is("POST", "drive_job", "go_order")) return backend.orderDrive(r.form, true);
-        if (r.is("POST", "drive_job")) return backend.orderDrive(r.form, false);
+        if (r.is("POST", "drive_job", "go_order")) return backend.orderDrive(r.form);
         if (r.is("GET", "drive_job")) {
             return backend.driveJobs(Form.integer(r.query, "user"), Form.integer(r.query, "active", 0) == 1);
         }
@@ -277,13 +274,6 @@ public class BackendServer {
         if (r.is("GET", "express_order", "*")) return backend.expressOrder(r.intAt(1));
 
         // Drivers
-        if (r.is("POST", "driverQr", "find")) {
-            backend.offerFoodOrder(Form.integer(r.form, "id_food_order"), Form.ints(Form.text(r.form, "found_drivers")));
-            return null;
-        }
-        if (r.is("POST", "driverQr", "filter")) {
-            return backend.filterDrivers(Form.ints(Form.text(r.form, "found_drivers")), Form.integer(r.form, "id_type"));
-        }
         if (r.is("GET", "driverQr", "*")) return backend.driver(r.intAt(1));
 
         throw new Backend.HttpError(404, "no endpoint " + r.method + " /" + String.join("/", r.path));

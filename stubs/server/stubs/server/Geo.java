@@ -12,8 +12,6 @@ import java.util.Map;
 
 final class Geo {
     private static final double EARTH_RADIUS_KM = 6371.0;
-    /** Average speed used for the durations, in km/h. */
-    private static final double SPEED_KMH = 30.0;
 
     private Geo() {
     }
@@ -67,15 +65,12 @@ final class Geo {
         double[] a = parse(origin);
         double[] b = parse(destination);
         long metres = Math.round(km(a[0], a[1], b[0], b[1]) * 1000);
-        long seconds = Math.round(metres / (SPEED_KMH / 3.6));
         String polyline = encode(a, b);
 
         Map<String, Object> distance = obj("value", metres, "text", String.format(Locale.US, "%.1f km", metres / 1000.0));
-        long minutes = Math.max(1, Math.round(seconds / 60.0));
-        Map<String, Object> duration = obj("value", seconds, "text", minutes + (minutes == 1 ? " min" : " mins"));
-        Map<String, Object> leg = obj("distance", distance, "duration", duration);
-        Map<String, Object> route = obj("summary", "", "legs", List.of(leg), "overview_polyline", obj("points", polyline));
-        return obj("status", "OK", "routes", List.of(route));
+        Map<String, Object> leg = obj("distance", distance);
+        Map<String, Object> route = obj("legs", List.of(leg), "overview_polyline", obj("points", polyline));
+        return obj("routes", List.of(route));
     }
 
     /** An ordered JSON object from key, value pairs. */

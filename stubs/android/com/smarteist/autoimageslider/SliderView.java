@@ -31,10 +31,6 @@ public class SliderView extends FrameLayout {
     private boolean autoCycle;
     private boolean started;
 
-    public SliderView(Context context) {
-        super(context);
-    }
-
     public SliderView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,7 +27,7 @@ public class FirebaseDatabase {
         String key = path.replaceAll("^/+|/+$", "");
         DatabaseReference reference = references.get(key);
         if (reference == null) {
-            reference = new DatabaseReference(key);
+            reference = new DatabaseReference();
             references.put(key, reference);
         }
         return reference;

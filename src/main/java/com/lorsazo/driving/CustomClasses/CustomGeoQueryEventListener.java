@@ -11,7 +11,7 @@ import com.google.firebase.database.DatabaseError;
  * they need.
  */
 public class CustomGeoQueryEventListener implements GeoQueryEventListener {
-    private static final String TAG = "GeoQueryEventListener";
+    private static final String TAG = CustomGeoQueryEventListener.class.getSimpleName();
 
     @Override
     public void onKeyEntered(String key, GeoLocation location) {

@@ -3,17 +3,13 @@ package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    private static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-    int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     long interval = 60 * 60 * 1000;
-    long fastestInterval = 10 * 60 * 1000;
 
     public LocationRequest() {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -25,7 +21,6 @@ public class LocationRequest {
 
     /** Shortest time between fixes the app accepts, in milliseconds. */
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 }

@@ -4,8 +4,6 @@ package com.google.android.gms.location;
 import com.google.android.gms.common.api.CommonStatusCodes;
 
 public final class LocationSettingsStatusCodes extends CommonStatusCodes {
-    /** Settings can be fixed by showing the user a dialog (same value as CommonStatusCodes'). */
-    public static final int RESOLUTION_REQUIRED = 6;
     /** Settings cannot be fixed, e.g. the device has no GPS. */
     public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
 

@@ -36,7 +36,7 @@ import okhttp3.ResponseBody;
  * {"routes":[{"legs":[{"distance":{"value":metres,"text":"..."}}],"overview_polyline":{"points":"..."}}]}.
  */
 public class DirectionUtils {
-    private static final String TAG = "DirectionUtils";
+    private static final String TAG = DirectionUtils.class.getSimpleName();
     private static final String DIRECTIONS_URL_PROPERTY = "driving.directions.url";
 
     // Answer handed to callers when the service cannot be reached, so their parse-error path runs.

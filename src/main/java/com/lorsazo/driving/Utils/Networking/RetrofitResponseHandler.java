@@ -20,7 +20,7 @@ import retrofit2.Response;
  * the generic error toast.
  */
 public abstract class RetrofitResponseHandler<T> implements Callback<T> {
-    private static final String TAG = "RetrofitResponseHandler";
+    private static final String TAG = RetrofitResponseHandler.class.getSimpleName();
 
     private final Context context;
 
