@@ -16,18 +16,12 @@ public abstract class Section {
         LOADING, LOADED, FAILED
     }
 
-    final Integer itemResourceId;
-    final Integer headerResourceId;
-    final Integer loadingResourceId;
-    final Integer failedResourceId;
+    final SectionParameters parameters;
 
     private State state = State.LOADED;
 
     public Section(SectionParameters parameters) {
-        itemResourceId = parameters.itemResourceId;
-        headerResourceId = parameters.headerResourceId;
-        loadingResourceId = parameters.loadingResourceId;
-        failedResourceId = parameters.failedResourceId;
+        this.parameters = parameters;
     }
 
     public final State getState() {
@@ -40,7 +34,7 @@ public abstract class Section {
     }
 
     public final boolean hasHeader() {
-        return headerResourceId != null;
+        return parameters.headerResourceId != null;
     }
 
     /** Rows this section shows now, header included. */

@@ -74,13 +74,13 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType % KINDS) {
             case KIND_HEADER:
-                return section.getHeaderViewHolder(inflate(inflater, section.headerResourceId, parent));
+                return section.getHeaderViewHolder(inflate(inflater, section.parameters.headerResourceId, parent));
             case KIND_LOADING:
-                return section.getLoadingViewHolder(inflate(inflater, section.loadingResourceId, parent));
+                return section.getLoadingViewHolder(inflate(inflater, section.parameters.loadingResourceId, parent));
             case KIND_FAILED:
-                return section.getFailedViewHolder(inflate(inflater, section.failedResourceId, parent));
+                return section.getFailedViewHolder(inflate(inflater, section.parameters.failedResourceId, parent));
             default:
-                return section.getItemViewHolder(inflate(inflater, section.itemResourceId, parent));
+                return section.getItemViewHolder(inflate(inflater, section.parameters.itemResourceId, parent));
         }
     }
 
