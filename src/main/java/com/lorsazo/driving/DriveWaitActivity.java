@@ -54,8 +54,8 @@ public class DriveWaitActivity extends WaitActivityBase {
                 findDriver.setType(DriveOrderUtils.getOrder(this).getIdJobType());
             }
             // The driver search only starts when the caller asks for it; with no extras at all,
-            // nothing is searched or loaded.
-            if (bundle.getBoolean("is_driver_needed")) {
+            // nothing is searched or loaded. A job fetched by its id is searched for by getData.
+            if (bundle.getBoolean("is_driver_needed") && bundle.getInt("id_job", 0) == 0) {
                 findDriver.find();
             }
         }
@@ -73,6 +73,7 @@ public class DriveWaitActivity extends WaitActivityBase {
                                 // stored.
                                 findDriver.setTargetLocation(DriveOrderUtils.getOrder(DriveWaitActivity.this).getPickup());
                                 findDriver.setType(DriveOrderUtils.getOrder(DriveWaitActivity.this).getIdJobType());
+                                if (!isListeningToUpdate && getIntent().getBooleanExtra("is_driver_needed", false)) findDriver.find();
                                 getDriver(model.getIdDriver());
                                 DeliveryStatusUtils.processDriveStatus(DriveWaitActivity.this, model.getStatus(), (icon, amount, messsage) -> DriveWaitActivity.this.setWaitStatus(icon, messsage));
                             }
@@ -115,7 +116,8 @@ public class DriveWaitActivity extends WaitActivityBase {
                         // The job id has to be set before listening starts, since every broadcast
                         // is matched against it through isSameJob.
                         setIdJob(model.getId());
-                        listenToBroadcast();
+                        // A search after a reject keeps the receiver that is already registered.
+                        if (!isListeningToUpdate) listenToBroadcast();
                         // Gives the driver 40 units of time to answer before the base class timer
                         // runs out.
                         createTimer(40);
@@ -124,6 +126,7 @@ public class DriveWaitActivity extends WaitActivityBase {
                     @Override
                     public void onFailed(Throwable t) {
                         Log.e(TAG, "onFailed: inserting data", t);
+                        showError();
                     }
                 });
     }
@@ -149,7 +152,9 @@ public class DriveWaitActivity extends WaitActivityBase {
             public void onReject(int IdJob) {
                 if (isSameJob(IdJob)) {
                     Log.i(TAG, "onReject: drive job rejected");
-                    // A rejection starts a new driver search for the same order.
+                    // A rejection stops the rejected order's timer and starts a new driver search
+                    // for the same order.
+                    resetTimer();
                     findDriver.find();
                 }
             }
@@ -159,7 +164,7 @@ public class DriveWaitActivity extends WaitActivityBase {
                 if (isSameJob(IdJob)) {
                     setWaitStatus(R.raw.check, getResources().getString(R.string.drive_order_done_detail));
                     startActivity(new Intent(DriveWaitActivity.this,MainActivity.class));
-                    // The receiver is unregistered here before finish; onStop will then also try
+                    // The receiver is unregistered here before finish; onDestroy will then also try
                     // to unregister it, and that second attempt is caught there.
                     unregisterReceiver(receiver);
                     finish();
@@ -186,15 +191,15 @@ public class DriveWaitActivity extends WaitActivityBase {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Unregistering can throw if the receiver was already removed in onDone, so the failure is
         // logged and not thrown on.
         if (isListeningToUpdate)
             try {
                 unregisterReceiver(receiver);
             } catch (Exception e) {
-                Log.w(TAG, "onStop: cannot unregister receiver", e);
+                Log.w(TAG, "onDestroy: cannot unregister receiver", e);
             }
     }
 }

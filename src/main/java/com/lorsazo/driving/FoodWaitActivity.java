@@ -156,6 +156,7 @@ public class FoodWaitActivity extends WaitActivityBase {
     private void listenUpdateStatus() {
         Log.i(TAG, "listenUpdateStatus: listening to status update");
         isListeningToUpdate = true;
+        if (receiver != null) return;
         DeliveryUpdateListener listener = new DeliveryUpdateListener() {
             @Override
             public void onStatusUpdate(int status, int statusId, String message, int idDriver, int idOrder){
@@ -217,8 +218,9 @@ public class FoodWaitActivity extends WaitActivityBase {
                 initFoodOrder();
             }
 
+            // An order fetched by its id is searched for by getData once its target is known.
             boolean isNeeded = bundle.getBoolean("is_driver_needed");
-            if (isNeeded) {
+            if (isNeeded && order != null) {
                 findDriver.find();
             }
 
@@ -240,6 +242,7 @@ public class FoodWaitActivity extends WaitActivityBase {
                 // For an existing order the target location is the order destination.
                 findDriver.setTargetLocation(response.getFoodOrderOnlineModel().getDest());
                 findDriver.setType(1);
+                if (!isListeningToUpdate && getIntent().getBooleanExtra("is_driver_needed", false)) findDriver.find();
                 payment = new PaymentResultModel();
                 payment.setTransportPrice(response.getFoodOrderOnlineModel().getTransportPrice());
                 payment.setTotal(response.getTotalOrder());
@@ -252,7 +255,7 @@ public class FoodWaitActivity extends WaitActivityBase {
                     getDriver(response.getFoodOrderOnlineModel().getIdDriver());
                 }
 
-                // This registers a new receiver on each call, and onResume calls getData again
+                // Registers the receiver on the first call only; onResume calls getData again
                 // while listening.
                 listenUpdateStatus();
                 initFoodOrder();

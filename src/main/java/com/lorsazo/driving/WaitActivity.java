@@ -143,6 +143,23 @@ public class WaitActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Status 4 may already have unregistered the receiver, and unregistering it again throws.
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            Log.w(TAG, "onPause: cannot unregister receiver", e);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wait);
@@ -281,14 +298,14 @@ public class WaitActivity extends AppCompatActivity {
                 @Override
                 public void onCallSuccess(Void response) {
                     Log.i(TAG, "onResponse: request successful");
-                    // The first successful offer creates and starts the 20 s timer. Later offers
-                    // restart it only while tries is below 4.
+                    // The first successful offer creates and starts the 20 s timer. Later offers,
+                    // the third round's too, restart it.
                     if (timer == null) {
                         Log.i(TAG, "onResponse: timer is null");
                         createTimer();
                         timer.start();
                     } else {
-                        if (tries < 4) {
+                        if (tries <= 4) {
                             Log.i(TAG, "onResponse: starting timer...");
                             timer.cancel();
                             timer.start();

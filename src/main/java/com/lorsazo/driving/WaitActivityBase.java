@@ -58,6 +58,7 @@ public abstract class WaitActivityBase extends AppCompatActivity {
 
     private void init(){
         profile = findViewById(R.id.dpWait);
+        dpDriver = findViewById(R.id.dpWait);
         lavWait = findViewById(R.id.lavWait);
         tvStatus = findViewById(R.id.tvStatusWait);
         llContent = findViewById(R.id.llContentWait);

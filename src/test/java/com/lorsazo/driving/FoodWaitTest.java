@@ -86,6 +86,10 @@ public class FoodWaitTest extends ServerTest {
         assertEquals("Your food has been delivered", text(screen, R.id.tvStatusWait));
         assertEquals(MainActivity.class.getName(), next(wait).getComponent().getClassName());
         assertNull(activeOrder());
+
+        // Reopened by its id and asked for a driver, the delivered order is placed again.
+        setup(FoodWaitActivity.class, new Intent(app, FoodWaitActivity.class).putExtra("id_order", 1).putExtra("is_driver_needed", true));
+        waitFor(() -> activeOrder() != null && activeOrder().contains("\"id\":2,"));
     }
 
     /**

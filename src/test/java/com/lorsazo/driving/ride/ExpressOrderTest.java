@@ -179,6 +179,12 @@ public class ExpressOrderTest extends ServerTest {
                 orders.get(token, 3).execute().body().getOrder().getPrice(), 0);
         push(server.expressEvent(3, "express_done"));
         waitFor(reopened::isFinishing);
+
+        // Reopened by id and asked for a driver, order 1 is placed again once it has loaded.
+        setup(ExpressWaitActivity.class, new Intent(app, ExpressWaitActivity.class).putExtra("id_job", 1).putExtra("is_driver_needed", true));
+        settle();
+        assertEquals(orders.get(token, 1).execute().body().getOrder().getPrice(),
+                orders.get(token, 4).execute().body().getOrder().getPrice(), 0);
     }
 
     /** Opens the wait screen the way the detail dialog does, for a parcel by motor. */

@@ -124,6 +124,16 @@ public class RideOrderTest extends ServerTest {
         DriveOrderApiCalls jobs = RetrofitInstance.getNetworkInstance().create(DriveOrderApiCalls.class);
         String token = PreferenceUtils.getApiToken(app);
         assertEquals(jobs.get(token, 1).execute().body().getPrice(), jobs.get(token, 3).execute().body().getPrice(), 0);
+
+        // Reopened by id and asked for a driver, job 1 is ordered again once it has loaded.
+        setup(DriveWaitActivity.class, new Intent(app, DriveWaitActivity.class).putExtra("id_job", 1).putExtra("is_driver_needed", true));
+        settle();
+        assertEquals(jobs.get(token, 1).execute().body().getPrice(), jobs.get(token, 4).execute().body().getPrice(), 0);
+
+        // The backend cannot be reached: the order fails and says so.
+        server.stop();
+        DriveWaitActivity down = orderRide(-8.65).get();
+        waitFor(() -> text(down, R.id.tvStatusWait).equals("Something went wrong"));
     }
 
     @Test

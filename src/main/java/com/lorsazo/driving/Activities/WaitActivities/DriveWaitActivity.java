@@ -69,8 +69,8 @@ public class DriveWaitActivity extends WaitActivity {
                 initDriveOrder();
             }
             // Runs after the branch above, so a new request is sent whichever way the order was
-            // loaded.
-            if (data.getBoolean("is_driver_needed")){
+            // loaded. An order fetched by its id is not there yet: getData sends it on arrival.
+            if (data.getBoolean("is_driver_needed") && order != null){
                 orderDrive();
             }
         }
@@ -90,6 +90,7 @@ public class DriveWaitActivity extends WaitActivity {
                         if (!isListeningToUpdate) {
                             setIdJob(response.getId());
                             listenToBroadcast();
+                            if (getIntent().getBooleanExtra("is_driver_needed", false)) orderDrive();
                         }
                         shouldDisplayDriver(response);
                         shouldUpdateStatus(response);
@@ -104,11 +105,11 @@ public class DriveWaitActivity extends WaitActivity {
     }
 
     /**
-     * Fetches the driver only when the order is neither CANCEL nor OPEN and no new request is in
-     * progress, since those states have no driver assigned.
+     * Fetches the driver only when the order has a status other than CANCEL and OPEN and no new
+     * request is in progress, since those states have no driver assigned.
      */
     private void shouldDisplayDriver(DriveOrderModel response) {
-        if (!response.getStatus().equals("CANCEL") &&
+        if (response.getStatus() != null && !response.getStatus().equals("CANCEL") &&
                 !response.getStatus().equals("OPEN") &&
                 !isFinding)
         getDriver(response.getIdDriver());
@@ -171,6 +172,7 @@ public class DriveWaitActivity extends WaitActivity {
                     @Override
                     public void onFailed(Throwable error) {
                         Log.e(TAG, "onFailed: inserting data", error );
+                        showError();
                     }
                 });
     }

@@ -68,8 +68,8 @@ public class ExpressWaitActivity extends WaitActivity {
                 initDriveOrder();
             }
             // Runs after the branch above, so a new request is sent whichever way the order was
-            // obtained.
-            if (data.getBoolean("is_driver_needed")){
+            // obtained. An order fetched by its id is not there yet: getData sends it on arrival.
+            if (data.getBoolean("is_driver_needed") && order != null){
                 placeOrder();
             }
         }
@@ -89,6 +89,7 @@ public class ExpressWaitActivity extends WaitActivity {
                         if (!isListeningToUpdate) {
                             setIdJob(response.getId());
                             listenToBroadcast();
+                            if (getIntent().getBooleanExtra("is_driver_needed", false)) placeOrder();
                         }
                         shouldDisplayDriver(response);
                         shouldUpdateStatus(response);
@@ -140,11 +141,11 @@ public class ExpressWaitActivity extends WaitActivity {
     }
 
     /**
-     * Fetches the driver only when the nested order is neither CANCEL nor OPEN and no request is
-     * in progress.
+     * Fetches the driver only when the nested order has a status other than CANCEL and OPEN and no
+     * request is in progress.
      */
     private void shouldDisplayDriver(ExpressOrderModel response) {
-        if (!response.getOrder().getStatus().equals("CANCEL") &&
+        if (response.getOrder().getStatus() != null && !response.getOrder().getStatus().equals("CANCEL") &&
                 !response.getOrder().getStatus().equals("OPEN") &&
                 !isFinding)
             getDriver(response.getOrder().getIdDriver());

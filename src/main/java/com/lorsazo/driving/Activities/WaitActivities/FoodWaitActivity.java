@@ -73,7 +73,7 @@ public class FoodWaitActivity extends WaitActivity {
     /**
      * A nonzero "id_order" means the order already exists and is loaded from the server. Otherwise
      * payment and order come from the extras and saved preferences. "is_driver_needed" then also
-     * places the order, whichever branch ran.
+     * places the order, whichever branch ran; a fetched order is placed by getData on arrival.
      */
     private void getBundle() {
         Bundle bundle = getIntent().getExtras();
@@ -91,7 +91,7 @@ public class FoodWaitActivity extends WaitActivity {
                 distance = order.getDistance();
                 initFoodOrder();
             }
-            if (bundle.getBoolean("is_driver_needed")) {
+            if (bundle.getBoolean("is_driver_needed") && order != null) {
                 orderFood();
             }
         }
@@ -155,6 +155,7 @@ public class FoodWaitActivity extends WaitActivity {
                 order.setDistance(distance);
 
                 setIdJob(response.getId());
+                if (!isListeningToUpdate && getIntent().getBooleanExtra("is_driver_needed", false)) orderFood();
                 // Order matters here. isFinding must be updated before shouldDisplayErrorStatus
                 // reads it, and initFoodOrder needs order and payment filled in first.
                 listenUpdateStatus();
@@ -285,13 +286,14 @@ public class FoodWaitActivity extends WaitActivity {
                 if (isSameJob(idFoodOrder)) {
                     Log.d(TAG, "onStatusUpdate: sameid");
                     setWaitStatus(animation, status);
-                    // Status 4 returns to MainActivity and stops listening. Status 1 means a
-                    // driver is assigned, so that driver is fetched.
+                    // Status 4 returns to MainActivity, stops listening and ends this screen.
+                    // Status 1 means a driver is assigned, so that driver is fetched.
                     if (idStatus == 4) {
                         startActivity(new Intent(FoodWaitActivity.this, MainActivity.class));
                         if (isListeningToUpdate) {
                             unregisterReceiver(receiver);
                         }
+                        finish();
                     } else if (idStatus == 1) {
                         Log.d(TAG, "onStatusUpdate: getting driver ");
                         // An empty OrderModel is saved in place of the pending order.

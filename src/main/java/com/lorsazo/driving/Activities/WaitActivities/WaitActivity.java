@@ -59,6 +59,7 @@ public class WaitActivity extends AppCompatActivity {
 
     private void init() {
         profile = findViewById(R.id.dpWait);
+        dpDriver = findViewById(R.id.dpWait);
         lavWait = findViewById(R.id.lavWait);
         tvStatus = findViewById(R.id.tvStatusWait);
         llContent = findViewById(R.id.llContentWait);
@@ -69,10 +70,7 @@ public class WaitActivity extends AppCompatActivity {
         setWaitStatus(R.raw.empty_cart, getResources().getString(R.string.something_went_wrong));
     }
 
-    /**
-     * This writes to dpDriver, which init() never looks up. getDriver shows the driver through
-     * profile instead.
-     */
+    /** Shows the driver in dpDriver, the same profile view that getDriver fills. */
     protected void setDriver(DriverModel driver) {
         dpDriver.setDriver(driver);
         dpDriver.setVisibility(View.VISIBLE);
