@@ -140,6 +140,8 @@ public class HistoryActivity extends AppCompatActivity {
         calls.getAll(PreferenceUtils.getApiToken(this),map).enqueue(new RetrofitResponseHandler<List<ExpressOrderModel>>(this) {
             @Override
             public void onCallSuccess(List<ExpressOrderModel> response) {
+                // An answer that comes after another tab was selected is dropped.
+                if (tlHistory.getSelectedTabPosition() != 2) return;
                 errorDialog.setLoading(false);
                 srlRvHistory.setRefreshing(false);
                 processExpressData(response);
@@ -147,6 +149,7 @@ public class HistoryActivity extends AppCompatActivity {
 
             @Override
             public void onFailed(Throwable error) {
+                if (tlHistory.getSelectedTabPosition() != 2) return;
                 errorDialog.setLoading(false);
                 srlRvHistory.setRefreshing(false);
                 errorDialog.toErrorMessage();
@@ -161,6 +164,7 @@ public class HistoryActivity extends AppCompatActivity {
         calls.getHistory(PreferenceUtils.getApiToken(this),PreferenceUtils.getLoggedInUser(this).getId(), 0).enqueue(new RetrofitResponseHandler<List<DriveOrderModel>>(this) {
             @Override
             public void onCallSuccess(List<DriveOrderModel> response) {
+                if (tlHistory.getSelectedTabPosition() != 1) return;
                 errorDialog.setLoading(false);
                 srlRvHistory.setRefreshing(false);
                 processDriveData(response);
@@ -168,6 +172,7 @@ public class HistoryActivity extends AppCompatActivity {
 
             @Override
             public void onFailed(Throwable error) {
+                if (tlHistory.getSelectedTabPosition() != 1) return;
                 errorDialog.setLoading(false);
                 srlRvHistory.setRefreshing(false);
                 errorDialog.toErrorMessage();
@@ -183,6 +188,7 @@ public class HistoryActivity extends AppCompatActivity {
         orderApiCalls.getHistory(PreferenceUtils.getApiToken(this),PreferenceUtils.getLoggedInUser(this).getId(), 0).enqueue(new RetrofitResponseHandler<List<FoodOrder>>(this) {
             @Override
             public void onCallSuccess(List<FoodOrder> response) {
+                if (tlHistory.getSelectedTabPosition() != 0) return;
 
                 errorDialog.setLoading(false);
                 srlRvHistory.setRefreshing(false);
@@ -191,6 +197,7 @@ public class HistoryActivity extends AppCompatActivity {
 
             @Override
             public void onFailed(Throwable error) {
+                if (tlHistory.getSelectedTabPosition() != 0) return;
                 errorDialog.setLoading(false);
                 errorDialog.toErrorMessage();
                 errorDialog.show();

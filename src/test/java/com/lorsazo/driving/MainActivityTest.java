@@ -21,7 +21,9 @@ import com.lorsazo.driving.CustomViews.Fragments.HomeScreen.OrdersHomeScreenFrag
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +52,18 @@ public class MainActivityTest extends ServerTest {
             idle();
             assertEquals(fragments[i], shown(main).getClass());
         }
+    }
+
+    @Test
+    public void driveTabGetsItsTilesWhenTheScreenPausedBeforeTheAnswer() {
+        setGps(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
+        ((BottomNavigationView) main.findViewById(R.id.bnvHomeScreen)).setSelectedItemId(R.id.mnDriveHome);
+        main.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().resume();
+        waitFor(() -> texts(main.findViewById(R.id.glDriveHomeScreen)).startsWith("Express Delivery\n"));
     }
 
     @Test

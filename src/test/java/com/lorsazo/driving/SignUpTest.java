@@ -60,6 +60,12 @@ public class SignUpTest extends ServerTest {
         typeField(R.id.tilNameSignupFragment, "Bu");
         next();
         assertEquals(signUp.getString(R.string.name_too_short), error(R.id.tilNameSignupFragment));
+        typeField(R.id.tilNameSignupFragment, "   ");
+        next();
+        assertEquals(fill, error(R.id.tilNameSignupFragment));
+        typeField(R.id.tilNameSignupFragment, "Bu ");
+        next();
+        assertEquals(signUp.getString(R.string.name_too_short), error(R.id.tilNameSignupFragment));
         typeField(R.id.tilNameSignupFragment, "Budi");
         next();
 

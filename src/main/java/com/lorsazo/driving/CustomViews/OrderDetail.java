@@ -39,6 +39,7 @@ public class OrderDetail extends FrameLayout {
         this.eta = eta;
         this.distanceValue = distanceValue;
         init();
+        setVariables();
     }
 
     public OrderDetail(Context context, AttributeSet attrs) {

@@ -28,7 +28,10 @@ public class FoodOrdersViewHolder extends RecyclerView.ViewHolder{
         tvShop = itemView.findViewById(R.id.tvShopFoodOrder);
         tvShopDetail = itemView.findViewById(R.id.tvDetailFoodOrder);
 
-        itemView.setOnClickListener(clickListener);
+        // Reads the field at tap time, so a listener assigned after construction is used.
+        itemView.setOnClickListener(view -> {
+            if (clickListener != null) clickListener.onClick(view);
+        });
     }
 
     public View.OnClickListener clickListener;

@@ -14,8 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lorsazo.driving.CustomViews.OrderDetail;
 import com.lorsazo.driving.HistoryActivity;
 import com.lorsazo.driving.R;
+import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
+import com.lorsazo.driving.ViewHolders.FoodOrdersViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,37 @@ public class HistoryTest extends OrdersServerTest {
         waitFor(() -> texts(list).equals("Documents\nAna, Office\n"));
         assertTrue(openRow(list).contains("Sender\nDemo (081234567890)\nPickup St\nRecipient\nAna (0811)\nOffice\n"
                 + "Item\nDocuments (2.0 Kg)\nNote : -\nRide type\ntaksi (1.5 KM)\nPrice\nRp.16,000\n"));
+    }
+
+    @Test
+    public void anAnswerForAnotherTabLeavesTheSelectedOne() throws Exception {
+        logIn();
+        placeDrive();
+        HistoryActivity history = setup(HistoryActivity.class, null);
+        TabLayout tabs = history.findViewById(R.id.tlHistory);
+        settle();
+
+        tabs.getTabAt(1).select();
+        PreferenceUtils.setApiToken(app, "expired");
+        tabs.getTabAt(0).select();
+        settle();
+        assertEquals("", texts(history.findViewById(R.id.rvHistory)));
+        assertEquals("An error occurred\n", texts(history.findViewById(R.id.edHistory)));
+    }
+
+    @Test
+    public void rowHolderAndOrderDetailShowWhatTheyAreGiven() throws Exception {
+        logIn();
+        HistoryActivity history = setup(HistoryActivity.class, null);
+        View row = history.getLayoutInflater().inflate(R.layout.layout_recycler_food_orders, null);
+        boolean[] tapped = {false};
+        new FoodOrdersViewHolder(row).clickListener = v -> tapped[0] = true;
+        row.performClick();
+        assertTrue(tapped[0]);
+
+        OrderDetail detail = new OrderDetail(history, "Pickup St", "Airport", "1.5 KM", "5 min", 1500);
+        assertEquals("Pickup St, Airport, 1.5 KM", text(detail, R.id.tvFrom) + ", " + text(detail, R.id.tvTo)
+                + ", " + text(detail, R.id.tvDistance));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.lorsazo.driving.Activities.WaitActivities.FoodWaitActivity;
 import com.lorsazo.driving.R;
 import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
 import com.lorsazo.driving.Utils.Notification.Firebase.FirebaseService;
+import com.lorsazo.driving.Utils.Notification.NotificationBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,15 @@ public class PushTest extends OrdersServerTest {
         assertEquals("Promo", shown.getContentTitle());
         assertEquals("Free delivery today", shown.getContentText());
         assertTrue(broadcasts().isEmpty());
+    }
+
+    @Test
+    public void builtNotificationCarriesItsTitleAndMessage() {
+        NotificationBuilder builder = new NotificationBuilder(app);
+        builder.setChannelId("Default Notification Channel");
+        ShadowNotification built = shadowOf(builder.getNotification("Promo", "Free delivery today"));
+        assertEquals("Promo", built.getContentTitle());
+        assertEquals("Free delivery today", built.getContentText());
     }
 
     @Test

@@ -133,11 +133,10 @@ public class NotificationBuilder {
     }
 
     /**
-     * Returns the field filled by showNotification, so it stays null unless showNotification has
-     * run.
+     * Builds and returns a notification with the given title and message, without showing it.
      */
     public Notification getNotification(String title,String message){
         buildNotification(title, message);
-        return notification;
+        return notif.build();
     }
 }

@@ -63,7 +63,7 @@ public class DriveHomeScreenFragment extends Fragment {
     }
 
     private void getCategory() {
-        // The call is kept in a field so onPause can cancel it.
+        // The call is kept in a field so onDestroyView can cancel it.
         driveCategoryCall = RetrofitInstance.getNetworkInstance().create(DriverTypeApiCalls.class).getAll(PreferenceUtils.getApiToken(context));
         driveCategoryCall.enqueue(new RetrofitResponseHandler<List<DriverTypeModel>>(context) {
             @Override
@@ -116,10 +116,9 @@ public class DriveHomeScreenFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // If a new view is created after onPause, init runs again and adds the tiles once more,
-        // because the grid is not cleared first.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The call fills this view's grid; a new view runs init and fetches again.
         driveCategoryCall.cancel();
     }
 }

@@ -56,9 +56,9 @@ public class NameSignUp extends Fragment {
     private boolean isValid() {
         boolean valid = true;
 
-        // The length check uses the untrimmed text, so three spaces pass it; the empty check below
-        // then overwrites the error but leaves valid unchanged.
-        if (txtName.getText().toString().length() < 3) {
+        // The length check uses the trimmed text, as getName returns it; for a blank name the
+        // empty check below then overwrites the error.
+        if (txtName.getText().toString().trim().length() < 3) {
             valid = false;
 
             tilName.setError(context.getResources().getString(R.string.name_too_short));
