@@ -79,7 +79,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
     /**
      * When true, the toolbar fades out over 500 ms and is set to GONE after the fade. When false,
-     * it is set to VISIBLE only when its fade-in ends.
+     * it is set to VISIBLE as its fade-in starts.
      */
     private void showHideToolbar(boolean show) {
         if(show) {
@@ -93,8 +93,8 @@ public class ImageViewerActivity extends AppCompatActivity {
         } else {
             toolbar.animate().alpha(1).setDuration(500).setListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Animator animation) {
-                    super.onAnimationEnd(animation);
+                public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
                     toolbar.setVisibility(View.VISIBLE);
                 }
             });

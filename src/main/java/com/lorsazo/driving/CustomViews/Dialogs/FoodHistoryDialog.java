@@ -105,8 +105,7 @@ public class FoodHistoryDialog extends FullScreenDialogBase {
             public void onFailed(Throwable error) {
                 edCart.setLoading(false);
                 edCart.toErrorMessage();
-                // The payment section's loading state is not cleared on failure, only the error
-                // view changes.
+                payment.setLoading(false);
                 payment.getBtnPlaceOrder().setText(FoodHistoryDialog.this.getContext().getResources().getString(R.string.an_error_occurred));
             }
         });

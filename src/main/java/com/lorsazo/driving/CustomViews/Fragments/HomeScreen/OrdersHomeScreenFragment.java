@@ -332,12 +332,12 @@ public class OrdersHomeScreenFragment extends Fragment {
     }
 
     /**
-     * Pending calls are dropped when the fragment pauses, so late callbacks do not touch sections
-     * or views afterwards.
+     * Pending calls are dropped when the view is destroyed, so late callbacks do not touch sections
+     * or views afterwards; a new view runs init and requests again.
      */
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         cancelAllRequests();
     }

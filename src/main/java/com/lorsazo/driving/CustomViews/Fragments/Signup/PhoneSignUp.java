@@ -68,7 +68,8 @@ public class PhoneSignUp extends Fragment {
             tilPhone.setError(getResources().getString(R.string.please_fill_this_field));
 
             valid = false;
-        }
+        } else
+            tilPhone.setError(null);
 
         return valid;
     }
