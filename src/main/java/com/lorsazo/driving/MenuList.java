@@ -145,7 +145,7 @@ public class MenuList extends AppCompatActivity {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         rvMenu.setLayoutManager(llm);
         // This adapter is not attached to rvMenu; it is only used here to carry the isClickable
-        // flag.
+        // flag, which itemOnClick reads.
         adapt = new MenuListAdapter(this, menus, idHighlightedItem, this::itemOnClick);
 
         adapter = new SectionedRecyclerViewAdapter();
@@ -153,7 +153,7 @@ public class MenuList extends AppCompatActivity {
 
         Gson gson = new Gson();
         FoodOrder foodOrder = gson.fromJson(PreferenceUtils.getData(this, "current_food_order_id", null), FoodOrder.class);
-        // A stored current food order marks items as not clickable on this adapter.
+        // A stored current food order marks items as not clickable; itemOnClick then ignores taps.
         if (foodOrder != null) adapt.isClickable = false;
 
         retrofit = RetrofitInstance.getNetworkInstance();
@@ -206,6 +206,7 @@ public class MenuList extends AppCompatActivity {
     }
 
     private void itemOnClick(MenuModel item) {
+        if (!adapt.isClickable) return;
         if (checkDifferentCart()) return;
 
         FullscreenCartDialog fcd = new FullscreenCartDialog(this);
@@ -232,6 +233,7 @@ public class MenuList extends AppCompatActivity {
             adb.setPositiveButton(getResources().getString(R.string.clear_cart), (dialogInterface, i) -> {
                 CartUtils.removeAllCart(this);
                 hasDifferentCart = false;
+                shouldDisplayPlaceOrderButton();
             });
             adb.setNegativeButton(getResources().getString(R.string.cancel), (dialogInterface, i) -> {
 

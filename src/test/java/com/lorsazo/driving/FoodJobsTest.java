@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,11 +28,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorsazo.driving.Models.OrderModel;
 import com.lorsazo.driving.Utils.CartUtils;
 import com.lorsazo.driving.Utils.Commons.OrderUtils;
+import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
 import com.smarteist.autoimageslider.SliderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +45,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.server.BackendServer;
 
 /**
  * Jobs J6-J11: food home, delivery address, shop search, menu, cart and checkout, on a tall screen
@@ -107,6 +113,37 @@ public class FoodJobsTest extends ServerTest {
     }
 
     @Test
+    public void failedTilesLoadWhenTheErrorIsTapped() throws Exception {
+        logIn();
+        allowLocation(true);
+        int port = server.port();
+        server.stop();
+        MainActivity main = setup(MainActivity.class, null);
+        View error = main.findViewById(R.id.edMainActivity);
+        waitFor(error::isShown);
+        server = BackendServer.start(port);
+        error.performClick();
+        waitFor(() -> ((GridLayout) main.findViewById(R.id.glMain)).getChildCount() == 5);
+    }
+
+    /** The user grants location and leaves the screen before the tiles fetched again arrive. */
+    @Test
+    public void homeLeftBeforeTheTilesArriveLoadsThemOnReturn() throws Exception {
+        logIn();
+        allowLocation(false);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        GridLayout tiles = home.get().findViewById(R.id.glMain);
+        waitFor(() -> tiles.getChildCount() > 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home.get()).getLastRequestedPermission();
+        home.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        home.pause();
+        settle();
+        home.resume();
+        waitFor(() -> tiles.getChildCount() == 5);
+        assertEquals(View.GONE, home.get().findViewById(R.id.edMainActivity).getVisibility());
+    }
+
+    @Test
     public void deliveryAddressIsPickedOnTheMapAndByPlaceSearch() throws Exception {
         MainActivity main = openHome();
         main.findViewById(R.id.dtHomeScreen).performClick();
@@ -162,6 +199,7 @@ public class FoodJobsTest extends ServerTest {
         assertNull(next(sate));
 
         ((SearchView) sate.findViewById(R.id.svToolbarMenu)).setQuery("mie", true);
+        satRows.getChildAt(0).findViewById(R.id.clShopRecyclerShop).performClick();
         waitFor(() -> satRows.getChildCount() > 0 && text(satRows.getChildAt(0), R.id.tvTitleRecyclerShop).equals("Mie Kuah Pak Joko"));
     }
 
@@ -233,6 +271,8 @@ public class FoodJobsTest extends ServerTest {
         change.findViewById(R.id.btnIncrementAlertDialog).performClick();
         change.findViewById(R.id.btnAddCartFullscreenCart).performClick();
         assertEquals("Item changed", ShadowToast.getTextOfLatestToast());
+        lines.getChildAt(0).performClick();
+        assertEquals(change, ShadowDialog.getLatestDialog());
         waitFor(() -> text(cartView, R.id.tvTotalCartView).equals("Rp.45,000"));
 
         lines.getChildAt(0).performClick();
@@ -241,6 +281,8 @@ public class FoodJobsTest extends ServerTest {
         remove.findViewById(R.id.btnAddCartFullscreenCart).performClick();
         assertEquals("Amount cannot be empty", ShadowToast.getTextOfLatestToast());
         assertTrue(remove.isShowing());
+        remove.findViewById(R.id.btnIncrementAlertDialog).performClick();
+        assertEquals("1", text(remove.getWindow().getDecorView(), R.id.txtAmountAlertDialog));
         ((EditText) remove.findViewById(R.id.txtAmountAlertDialog)).setText("0");
         remove.findViewById(R.id.btnAddCartFullscreenCart).performClick();
         assertEquals("Item removed from cart", ShadowToast.getTextOfLatestToast());
@@ -249,6 +291,17 @@ public class FoodJobsTest extends ServerTest {
         cart.dismiss();
         idle();
         assertEquals(View.GONE, menu.findViewById(R.id.btnCheckout).getVisibility());
+    }
+
+    @Test
+    public void menuItemsAreInertWhileAFoodOrderIsUnderWay() throws Exception {
+        logIn();
+        PreferenceUtils.setData(app, "current_food_order_id", "{\"id\":1}");
+        MenuList menu = setup(MenuList.class, new Intent(app, MenuList.class).putExtra("shop_data", KOPI_PAGI));
+        RecyclerView rows = menu.findViewById(R.id.rvMenuList);
+        waitFor(() -> rows.getChildCount() > 1);
+        rows.getChildAt(1).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -279,5 +332,26 @@ public class FoodJobsTest extends ServerTest {
         assertTrue(wait.getStringExtra("payment_result").contains("\"grand_total\":39200"));
         assertTrue(menu.isFinishing());
         assertEquals(1, OrderUtils.getSavedOrder(app).getIdUser());
+    }
+
+    @Test
+    public void checkoutShowsAnErrorWhenThePriceCannotBeHad() throws Exception {
+        openHome();
+        MenuList menu = setup(MenuList.class, new Intent(app, MenuList.class).putExtra("shop_data", KOPI_PAGI));
+        RecyclerView rows = menu.findViewById(R.id.rvMenuList);
+        waitFor(() -> rows.getChildCount() > 1);
+        rows.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAddCartFullscreenCart).performClick();
+        menu.findViewById(R.id.btnCheckout).performClick();
+        View detail = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> text(detail, R.id.btnOrderPayment).equals("Place order"));
+        settle();
+
+        PreferenceUtils.setApiToken(app, "expired");
+        detail.findViewById(R.id.dtCartDetail).performClick();
+        shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("lat", -8.66).putExtra("lng", 115.22).putExtra("name", "Kantor Pos"));
+        waitFor(() -> text(detail, R.id.btnOrderPayment).equals("An error occurred"));
+        assertEquals(View.GONE, detail.findViewById(R.id.pbBtnOrderPayment).getVisibility());
     }
 }

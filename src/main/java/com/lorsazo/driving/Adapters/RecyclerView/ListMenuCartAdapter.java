@@ -33,8 +33,7 @@ public class ListMenuCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Must be called before any row is tapped, since the row click calls the listener without a
-     * null check.
+     * A null listener (set while the cart reloads) leaves the rows inert.
      */
     public void setItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
@@ -78,7 +77,9 @@ public class ListMenuCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 intent.putExtra("imageUrl", menu.getPicture());
                 context.startActivity(intent);
             });
-            h.itemView.setOnClickListener(view -> itemClickListener.onItemClicked(menu));
+            h.itemView.setOnClickListener(view -> {
+                if (itemClickListener != null) itemClickListener.onItemClicked(menu);
+            });
         }
     }
 

@@ -138,7 +138,8 @@ public class ListResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             // getAdapterPosition returns NO_POSITION (-1) while the row is being removed or not
-            // yet laid out, and items.get would then throw.
+            // yet laid out; such a tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             ShopModel item = items.get(getAdapterPosition());
             clickListener.onResultItemClick(item);
         }

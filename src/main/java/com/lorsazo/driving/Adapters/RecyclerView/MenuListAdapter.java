@@ -98,13 +98,15 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             menuHolder.tvPromo.setVisibility(View.GONE);
         }
 
-        // When false, no listener is set, so a recycled row may keep one from an earlier bind.
+        // When false, the listener is cleared, so a recycled row keeps none from an earlier bind.
         if (isClickable) {
             menuHolder.itemView.setOnClickListener(view -> {
                 // Unavailable items only show a toast and never reach the listener.
                 if (item.isAvailable()) listener.onMenuItemClick(item);
                 else Toast.makeText(context, context.getResources().getString(R.string.menu_not_available), Toast.LENGTH_SHORT).show();
             });
+        } else {
+            menuHolder.itemView.setOnClickListener(null);
         }
     }
 

@@ -63,15 +63,14 @@ public class CartEditorDialog {
         txtAmount.setOnClickListener(view -> txtAmount.selectAll());
         txtAmount.addTextChangedListener(textWatcher);
 
-        // Both buttons parse the current text, so an empty field here throws
-        // NumberFormatException; the resulting setText passes through the watcher, which clamps
-        // the value.
+        // Both buttons parse the current text, an empty field counting as 0; the resulting setText
+        // passes through the watcher, which clamps the value.
         btnDec.setOnClickListener(view -> {
-            int amount = Integer.parseInt(txtAmount.getText().toString()) - 1;
+            int amount = (txtAmount.length() == 0 ? 0 : Integer.parseInt(txtAmount.getText().toString())) - 1;
             txtAmount.setText(String.valueOf(amount));
         });
         btnInc.setOnClickListener(view -> {
-            int amount = Integer.parseInt(txtAmount.getText().toString()) + 1;
+            int amount = (txtAmount.length() == 0 ? 0 : Integer.parseInt(txtAmount.getText().toString())) + 1;
             txtAmount.setText(String.valueOf(amount));
         });
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context, R.style.AppTheme_AlertDialogTheme);
@@ -121,18 +120,18 @@ public class CartEditorDialog {
     }
 
     /**
-     * The listener's onOkClicked fires even when the amount was empty and nothing was saved.
+     * The listener's onOkClicked fires only when the amount was given and the item was saved.
      */
     private void onPositiveButtonClick() {
         if (!txtAmount.getText().toString().isEmpty()) {
             amount = Integer.parseInt(txtAmount.getText().toString());
             note = txtNote.getText().toString();
             CartUtils.addToCart(context, menu.getId(), amount, note);
+            if (onDialogButtonClickListener != null) {
+                onDialogButtonClickListener.onOkClicked();
+            }
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.amount_cannot_empty), Toast.LENGTH_SHORT).show();
-        }
-        if (onDialogButtonClickListener != null) {
-            onDialogButtonClickListener.onOkClicked();
         }
     }
 

@@ -127,6 +127,7 @@ public class CartView extends FullScreenDialogBase {
 
                     @Override
                     public void onFailed(Throwable error) {
+                        menuCartAdapter.setItemClickListener(onItemClick);
                         errorDialog.toErrorMessage();
                         errorDialog.setVisibility(View.VISIBLE);
                         pbCartView.setVisibility(View.GONE);

@@ -104,14 +104,13 @@ public class FullscreenCartDialog {
         txtAmount.addTextChangedListener(textWatcher);
 
         btnDec.setOnClickListener(view -> {
-            // Decrement and increment parse the field as it stands; an empty field makes parseInt
-            // throw.
-            int qty = Integer.parseInt(txtAmount.getText().toString()) - 1;
+            // Decrement and increment parse the field as it stands; an empty field counts as 0.
+            int qty = (txtAmount.length() == 0 ? 0 : Integer.parseInt(txtAmount.getText().toString())) - 1;
             txtAmount.setText(String.valueOf(qty));
         });
 
         btnInc.setOnClickListener(view -> {
-            int qty = Integer.parseInt(txtAmount.getText().toString()) + 1;
+            int qty = (txtAmount.length() == 0 ? 0 : Integer.parseInt(txtAmount.getText().toString())) + 1;
             txtAmount.setText(String.valueOf(qty));
         });
 

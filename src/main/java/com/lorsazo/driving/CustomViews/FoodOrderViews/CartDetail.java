@@ -109,8 +109,8 @@ public class CartDetail extends FullScreenDialogBase {
                 dialog.setClickListener(new CustomFullscreenDialogClickListener() {
                     @Override
                     public void onOkClicked() {
-                        // The click listener is removed while the cart reloads and restored in
-                        // onCallSuccess, so items cannot be tapped mid-refresh.
+                        // The click listener is removed while the cart reloads and restored when
+                        // the reload ends, so items cannot be tapped mid-refresh.
                         adapter.setItemClickListener(null);
                         dialog.showDefaultToast();
                         decodeCart();
@@ -162,6 +162,7 @@ public class CartDetail extends FullScreenDialogBase {
                     @Override
                     public void onFailed(Throwable throwable) {
                         getPayment().setLoading(false);
+                        adapter.setItemClickListener(onItemClick);
                         showError();
                     }
                 });
@@ -199,7 +200,8 @@ public class CartDetail extends FullScreenDialogBase {
 
                             @Override
                             public void onFailed(Throwable throwable) {
-
+                                getPayment().setLoading(false);
+                                getPayment().getBtnPlaceOrder().setText(getContext().getResources().getString(R.string.an_error_occurred));
                             }
                         });
             } catch (JSONException e) {

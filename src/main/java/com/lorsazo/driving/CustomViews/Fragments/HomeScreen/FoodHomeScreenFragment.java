@@ -119,6 +119,8 @@ public class FoodHomeScreenFragment extends Fragment {
             // Request code 77 is matched in onActivityResult to save the picked location.
             startActivityForResult(intent, 77);
         });
+        // The error view retries the category fetch.
+        edMain.setOnClickListener(view -> getCategories());
 
         /** Push Notification mekanisma */
         FirebaseInstanceId.getInstance().getInstanceId()
@@ -230,9 +232,6 @@ public class FoodHomeScreenFragment extends Fragment {
                     aoMain.setTitle(activeOrder.getShop().getName());
                     aoMain.setStatus(status);
                     aoMain.setVisibility(View.VISIBLE);
-                    // The error dialog is given a retry click that fetches categories again; it is
-                    // only set once an active order exists.
-                    edMain.setOnClickListener(view -> getCategories());
                 });
     }
 
@@ -334,6 +333,13 @@ public class FoodHomeScreenFragment extends Fragment {
                 startActivityForResult(new Intent(context, EnableGpsActivity.class), 91);
             }
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A category fetch that onPause cancelled before its answer arrived starts again.
+        if (categoryCall.isCanceled() && categories.isEmpty()) getCategories();
     }
 
     @Override
