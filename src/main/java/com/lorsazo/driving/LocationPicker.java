@@ -28,6 +28,7 @@ import com.lorsazo.driving.Utils.LocationsRelated.DirectionUtils;
 import com.lorsazo.driving.Utils.LocationsRelated.PlaceAutocompleteUtils;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -200,8 +201,10 @@ public class LocationPicker extends FragmentActivity implements OnMapReadyCallba
         try {
             Geocoder geo = new Geocoder(this);
             // Blocking geocoder lookup on the main thread for at most one result. An empty list
-            // throws IndexOutOfBounds, which is handled as "no address".
+            // throws IndexOutOfBounds, which is handled as "no address"; the geocoder gives null
+            // when it has no service or no result, which is handled as an empty list.
             List<Address> rand = geo.getFromLocation(target.latitude, target.longitude, 1);
+            if (rand == null) rand = Collections.emptyList();
             String addr = rand.get(0).getAddressLine(0);
             selectedPlace = addr;
             txtTarget.setText(addr);
@@ -244,6 +247,7 @@ public class LocationPicker extends FragmentActivity implements OnMapReadyCallba
             if (data == null) return;
             Place place = Autocomplete.getPlaceFromIntent(data);
             isSearch = true;
+            isNoAddress = false;
             selectedPlace = place.getName() + ", " + place.getAddress();
             target = place.getLatLng();
             txtTarget.setText(selectedPlace);
@@ -256,12 +260,18 @@ public class LocationPicker extends FragmentActivity implements OnMapReadyCallba
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 0 is the one used for every location permission request in this class. When
-        // the user grants it, the current location is fetched and the camera moves there.
+        // the user grants it, the current location is fetched and the camera moves there, unless the
+        // caller gave a start location. When the user denies it, the picker is wired once the user
+        // has moved the map.
         if (requestCode == 0) {
             if (PermissionUtils.isAllowedByUser(grantResults)) {
-                findLocation(true);
+                findLocation(initialLocation == null);
             } else {
                 Toast.makeText(this, "denied", Toast.LENGTH_SHORT).show();
+                maps.setOnCameraIdleListener(() -> {
+                    setMapListener();
+                    cameraIdleAction();
+                });
             }
         }
     }

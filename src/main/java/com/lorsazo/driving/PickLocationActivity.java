@@ -46,6 +46,7 @@ import com.lorsazo.driving.Utils.LocationsRelated.DirectionUtils;
 import com.lorsazo.driving.Utils.LocationsRelated.PlaceAutocompleteUtils;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -82,7 +83,6 @@ public class PickLocationActivity extends FragmentActivity implements OnMapReady
         init();
         // init already calls checkGps, so the settings check runs twice on create.
         checkGps();
-        shouldGetCurrentLocation();
     }
 
     private void checkGps() {
@@ -195,6 +195,8 @@ public class PickLocationActivity extends FragmentActivity implements OnMapReady
                     Geocoder gcd = new Geocoder(this);
                     try {
                         List<Address> addresses = gcd.getFromLocation(currentLatLng.latitude, currentLatLng.longitude, 1);
+                        // The geocoder gives null when it has no service or no result.
+                        if (addresses == null) addresses = Collections.emptyList();
                         String address = addresses.get(0).getAddressLine(0);
 
                         txtPickup.setText(address);
@@ -349,5 +351,7 @@ public class PickLocationActivity extends FragmentActivity implements OnMapReady
     @Override
     public void onMapReady(GoogleMap googleMap) {
         maps = googleMap;
+        // The current location becomes the pickup marker, so it is fetched once the map is ready.
+        shouldGetCurrentLocation();
     }
 }

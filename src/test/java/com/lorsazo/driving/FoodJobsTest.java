@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +26,9 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 import com.lorsazo.driving.Models.OrderModel;
 import com.lorsazo.driving.Utils.CartUtils;
@@ -37,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +172,46 @@ public class FoodJobsTest extends ServerTest {
         OrderModel order = OrderUtils.getSavedOrder(app);
         assertEquals(115.22, order.getLngDest(), 1e-5);
         assertEquals("Gate 2", order.getNote());
+    }
+
+    /** A geocoder without a service answers null. */
+    @Implements(Geocoder.class)
+    public static class NullGeocoderShadow {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NullGeocoderShadow.class)
+    public void pickerWithoutGeocoderServiceShowsThePinnedLocation() throws Exception {
+        allowLocation(true);
+        LocationPicker picker = setup(LocationPicker.class, null);
+        mapOf(picker, R.id.frMapPickDeliverTo);
+        idle();
+        assertEquals("Pinned location", text(picker, R.id.txtPickDelivery));
+    }
+
+    /** Without the location permission the picker keeps the caller's point, or picks where the user pans. */
+    @Test
+    public void pickerWithoutLocationPermission() throws Exception {
+        allowLocation(false);
+        LocationPicker denied = setup(LocationPicker.class, null);
+        GoogleMap map = mapOf(denied, R.id.frMapPickDeliverTo);
+        denied.onRequestPermissionsResult(0, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-8.7, 115.17), 17));
+        waitFor(() -> text(denied, R.id.txtPickDelivery).equals(addressOf(-8.7, 115.17)));
+        denied.findViewById(R.id.btnPickDelivery).performClick();
+        assertEquals(-8.7, shadowOf(denied).getResultIntent().getDoubleExtra("lat", 0), 1e-9);
+
+        LocationPicker granted = setup(LocationPicker.class, new Intent(app, LocationPicker.class)
+                .putExtra("lat", -8.7f).putExtra("lng", 115.17f));
+        GoogleMap start = mapOf(granted, R.id.frMapPickDeliverTo);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        granted.onRequestPermissionsResult(0, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(-8.7, start.getCameraPosition().target.latitude, 1e-5);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorsazo.driving.Activities;
 
 import android.Manifest;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.lorsazo.driving.Utils.Networking.RetrofitResponseHandler;
 import com.lorsazo.driving.Utils.StringUtils;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
@@ -170,7 +172,10 @@ public class ExpressInputActivity extends AppCompatActivity {
             // The geocoder may return an empty list, and get(0) then throws
             // IndexOutOfBoundsException. In that case the field shows the generic current-location
             // text.
-            String address = geocoder.getFromLocation(currentLocation.latitude,currentLocation.longitude,1).get(0).getAddressLine(0);
+            List<Address> addresses = geocoder.getFromLocation(currentLocation.latitude,currentLocation.longitude,1);
+            // The geocoder gives null when it has no service or no result.
+            if (addresses == null) addresses = Collections.emptyList();
+            String address = addresses.get(0).getAddressLine(0);
             txtPickup.setText(address);
         } catch (IOException | IndexOutOfBoundsException e) {
             if (e instanceof IndexOutOfBoundsException){
@@ -278,7 +283,9 @@ public class ExpressInputActivity extends AppCompatActivity {
             Toast.makeText(this, getResources().getString(R.string.please_select_type), Toast.LENGTH_SHORT).show();
             allValid = false;
         }
-        if (txtItemWeight.getText().toString().isEmpty()){
+        // The field takes digits and one point, so text without a digit (such as ".") holds no
+        // number and counts as empty.
+        if (!txtItemWeight.getText().toString().matches(".*\\d.*")){
             tilItemWeight.setError(getResources().getString(R.string.field_may_not_empty));
             allValid = false;
         }else {
@@ -286,8 +293,7 @@ public class ExpressInputActivity extends AppCompatActivity {
            // above has already marked the form invalid by then.
            double limit = rgType.getCheckedRadioButtonId()==R.id.rbMotorExpress?motorWeightLimit:carWeightLimit;
             // Both limits stay 0.0 until the weight-limit call succeeds, so before that any
-            // positive weight is rejected. parseDouble throws on text such as "." or "-", which
-            // the emptiness check does not catch.
+            // positive weight is rejected.
             if (Double.parseDouble(txtItemWeight.getText().toString())>limit){
                 // The over-limit weight is replaced with the limit itself, for example 30 becomes
                 // "20.0" under a limit of 20. The error still fails this pass, so the user has to
@@ -394,14 +400,14 @@ public class ExpressInputActivity extends AppCompatActivity {
             @Override
             public void onCallSuccess(Float response) {
                 // The confirm button label carries the price in brackets after the confirm text. A
-                // failed price call leaves the last label unchanged.
+                // failed price call puts back the bare confirm text, as the old price no longer holds.
                 String text = getResources().getString(R.string.confirm_order)+" "+StringUtils.addBrackets(StringUtils.getShowableMoney(response));
                 btnConfirm.setText(text);
             }
 
             @Override
             public void onFailed(Throwable error) {
-
+                btnConfirm.setText(R.string.confirm_order);
             }
         });
     }

@@ -55,6 +55,8 @@ public class TrackerServicesTest extends ServerTest {
     public void eachFixIsWrittenUnderDriverLocations() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         setGps(true);
+        System.setProperty("driving.tracker.email", "tracker@mail.example");
+        System.setProperty("driving.tracker.password", "PASSWORD_PLACEHOLDER");
 
         ServiceController<TrackerServices> controller = Robolectric.buildService(TrackerServices.class).create().startCommand(0, 1);
         TrackerServices service = controller.get();

@@ -125,6 +125,11 @@ public class ExpressOrderTest extends ServerTest {
         input.findViewById(R.id.rbCarExpress).performClick();
         // The car's fare for the route from the fix to the airport.
         waitFor(() -> text(input, R.id.btnOrderExpress).equals("Confirm order (Rp.57,000)"));
+        // A lone point is no weight: refused like an empty field.
+        type(input, R.id.txtItemWeightExpress, ".");
+        input.findViewById(R.id.btnOrderExpress).performClick();
+        assertEquals("This field may not be empty", ((TextInputLayout) input.findViewById(R.id.tilItemWeightExpress)).getError());
+        type(input, R.id.txtItemWeightExpress, "30");
         input.findViewById(R.id.btnOrderExpress).performClick();
         assertNull(((TextInputLayout) input.findViewById(R.id.tilItemWeightExpress)).getError());
         assertNotNull(ShadowDialog.getLatestDialog());
