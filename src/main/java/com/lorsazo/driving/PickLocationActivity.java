@@ -243,7 +243,7 @@ public class PickLocationActivity extends FragmentActivity implements OnMapReady
     }
 
     private void setDraggable() {
-        // Only the pickup marker is made draggable, and dragging has no listener.
+        // Only the pickup marker is made draggable; onMapReady's listener follows its drag.
         if (isPickup) mrkPickup.setDraggable(true);
     }
 
@@ -351,6 +351,23 @@ public class PickLocationActivity extends FragmentActivity implements OnMapReady
     @Override
     public void onMapReady(GoogleMap googleMap) {
         maps = googleMap;
+        // A dragged pickup no longer lies at the address in its field: the field shows a pinned
+        // location, and the route and distance are taken again.
+        maps.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
+            @Override
+            public void onMarkerDragStart(Marker marker) {
+            }
+
+            @Override
+            public void onMarkerDrag(Marker marker) {
+            }
+
+            @Override
+            public void onMarkerDragEnd(Marker marker) {
+                txtPickup.setText(getResources().getString(R.string.pinned_location));
+                shouldDisplayRoute();
+            }
+        });
         // The current location becomes the pickup marker, so it is fetched once the map is ready.
         shouldGetCurrentLocation();
     }

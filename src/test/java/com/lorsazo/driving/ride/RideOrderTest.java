@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lorsazo.driving.Activities.WaitActivities.DriveWaitActivity;
@@ -77,6 +78,28 @@ public class RideOrderTest extends ServerTest {
         assertEquals(DriveWaitActivity.class.getName(), wait.getComponent().getClassName());
         assertTrue(wait.getBooleanExtra("is_driver_needed", false));
         assertTrue(pick.isFinishing());
+    }
+
+    @Test
+    public void draggedPickupIsPinnedAndRoutedAgain() throws Exception {
+        logIn();
+        allowLocation(true);
+        PickLocationActivity pick = setup(PickLocationActivity.class, null);
+        GoogleMap map = mapOf(pick, R.id.frMapPickLocation);
+        waitFor(() -> map.getMarkers().size() == 1);
+        ((TextInputLayout) pick.findViewById(R.id.tilDestinationPickLocation)).getEditText().performClick();
+        pickPlace(pick, "Airport", "Tuban", AIRPORT.latitude, AIRPORT.longitude);
+        waitFor(() -> map.getPolylines().size() == 1);
+        Polyline route = map.getPolylines().get(0);
+
+        map.drag(map.getMarkers().get(0), new LatLng(-8.66, 115.22));
+        waitFor(() -> map.getPolylines().get(0) != route);
+        pick.findViewById(R.id.btnCheckoutPickLocation).performClick();
+        DriveOrderModel order = DriveOrderUtils.getOrder(app);
+        assertEquals("Pinned location", order.getPickupAddress());
+        assertEquals(-8.66, order.getPickup().latitude, 0);
+        // The route from the dragged point, not the 11754 m from the first one.
+        assertEquals(11275, order.getDistance(), 0);
     }
 
     @Test

@@ -23,6 +23,7 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
     private OnCameraIdleListener onCameraIdleListener;
+    private OnMarkerDragListener onMarkerDragListener;
 
     GoogleMap() {
     }
@@ -35,6 +36,14 @@ public final class GoogleMap {
 
     public interface OnCameraIdleListener {
         void onCameraIdle();
+    }
+
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -68,6 +77,21 @@ public final class GoogleMap {
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         onCameraIdleListener = listener;
+    }
+
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+        onMarkerDragListener = listener;
+    }
+
+    /** Stand-in only: the user drags a draggable marker to the point, as the listener sees it. */
+    public void drag(Marker marker, LatLng to) {
+        if (!marker.isDraggable()) return;
+        if (onMarkerDragListener != null) onMarkerDragListener.onMarkerDragStart(marker);
+        marker.setPosition(to);
+        if (onMarkerDragListener != null) {
+            onMarkerDragListener.onMarkerDrag(marker);
+            onMarkerDragListener.onMarkerDragEnd(marker);
+        }
     }
 
     public CameraPosition getCameraPosition() {

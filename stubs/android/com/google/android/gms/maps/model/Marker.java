@@ -6,7 +6,8 @@ import java.util.List;
 /** A marker on a map; made by GoogleMap.addMarker, which passes the map's list of live markers. */
 public final class Marker {
     private final List<Marker> owner;
-    private final LatLng position;
+    private LatLng position;
+    private boolean draggable;
 
     public Marker(MarkerOptions options, List<Marker> owner) {
         this.owner = owner;
@@ -17,8 +18,17 @@ public final class Marker {
         return position;
     }
 
-    /** Nothing is drawn, so there is nothing to drag. */
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    /** Nothing is drawn; GoogleMap.drag plays the user's drag of a draggable marker. */
     public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
     }
 
     /** Takes the marker off its map. */
