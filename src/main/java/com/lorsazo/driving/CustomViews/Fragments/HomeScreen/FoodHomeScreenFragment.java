@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.util.Log;
@@ -51,6 +52,7 @@ import com.smarteist.autoimageslider.SliderView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
@@ -204,8 +206,11 @@ public class FoodHomeScreenFragment extends Fragment {
         Log.i(TAG, "findPlaceAddress: triggered");
         try {
             // Only the first result is taken; an empty result list throws
-            // IndexOutOfBoundsException, which is caught below along with network IOException.
-            String name = new Geocoder(context).getFromLocation(latLng.latitude, latLng.longitude, 1).get(0).getAddressLine(0);
+            // IndexOutOfBoundsException, which is caught below along with network IOException. The
+            // geocoder gives null when it has no service or no result, taken as an empty list.
+            List<Address> addresses = new Geocoder(context).getFromLocation(latLng.latitude, latLng.longitude, 1);
+            if (addresses == null) addresses = Collections.emptyList();
+            String name = addresses.get(0).getAddressLine(0);
             dtMain.setDeliverTo(name);
 
             OrderModel orderModel = OrderUtils.getSavedOrder(context);
