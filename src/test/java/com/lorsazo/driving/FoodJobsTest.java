@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +68,13 @@ public class FoodJobsTest extends ServerTest {
         MainActivity main = setup(MainActivity.class, null);
         waitFor(() -> ((GridLayout) main.findViewById(R.id.glMain)).getChildCount() > 0);
         return main;
+    }
+
+    /** Opens Kopi Pagi's menu until more than the given number of its rows are shown. */
+    private MenuList openKopiPagiMenu(int rows) {
+        MenuList menu = setup(MenuList.class, new Intent(app, MenuList.class).putExtra("shop_data", KOPI_PAGI));
+        waitFor(() -> ((RecyclerView) menu.findViewById(R.id.rvMenuList)).getChildCount() > rows);
+        return menu;
     }
 
     @Test
@@ -174,19 +177,10 @@ public class FoodJobsTest extends ServerTest {
         assertEquals("Gate 2", order.getNote());
     }
 
-    /** A geocoder without a service answers null. */
-    @Implements(Geocoder.class)
-    public static class NullGeocoderShadow {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return null;
-        }
-    }
-
     @Test
-    @Config(shadows = NullGeocoderShadow.class)
     public void pickerWithoutGeocoderServiceShowsThePinnedLocation() throws Exception {
         allowLocation(true);
+        GeocoderShadow.noService = true;
         LocationPicker picker = setup(LocationPicker.class, null);
         mapOf(picker, R.id.frMapPickDeliverTo);
         idle();
@@ -289,9 +283,8 @@ public class FoodJobsTest extends ServerTest {
     @Test
     public void cartItemIsAddedChangedAndRemoved() throws Exception {
         logIn();
-        MenuList menu = setup(MenuList.class, new Intent(app, MenuList.class).putExtra("shop_data", KOPI_PAGI));
+        MenuList menu = openKopiPagiMenu(1);
         RecyclerView rows = menu.findViewById(R.id.rvMenuList);
-        waitFor(() -> rows.getChildCount() > 1);
         rows.getChildAt(1).performClick();
         Dialog editor = ShadowDialog.getLatestDialog();
         editor.findViewById(R.id.btnIncrementAlertDialog).performClick();
@@ -344,9 +337,8 @@ public class FoodJobsTest extends ServerTest {
     public void menuItemsAreInertWhileAFoodOrderIsUnderWay() throws Exception {
         logIn();
         PreferenceUtils.setData(app, "current_food_order_id", "{\"id\":1}");
-        MenuList menu = setup(MenuList.class, new Intent(app, MenuList.class).putExtra("shop_data", KOPI_PAGI));
+        MenuList menu = openKopiPagiMenu(1);
         RecyclerView rows = menu.findViewById(R.id.rvMenuList);
-        waitFor(() -> rows.getChildCount() > 1);
         rows.getChildAt(1).performClick();
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -354,9 +346,8 @@ public class FoodJobsTest extends ServerTest {
     @Test
     public void checkoutShowsServerTotalsAndPlacesTheOrder() throws Exception {
         openHome();
-        MenuList menu = setup(MenuList.class, new Intent(app, MenuList.class).putExtra("shop_data", KOPI_PAGI));
+        MenuList menu = openKopiPagiMenu(4);
         RecyclerView rows = menu.findViewById(R.id.rvMenuList);
-        waitFor(() -> rows.getChildCount() > 4);
         for (int row : new int[]{1, 4}) {
             rows.getChildAt(row).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btnAddCartFullscreenCart).performClick();
@@ -384,9 +375,8 @@ public class FoodJobsTest extends ServerTest {
     @Test
     public void checkoutShowsAnErrorWhenThePriceCannotBeHad() throws Exception {
         openHome();
-        MenuList menu = setup(MenuList.class, new Intent(app, MenuList.class).putExtra("shop_data", KOPI_PAGI));
+        MenuList menu = openKopiPagiMenu(1);
         RecyclerView rows = menu.findViewById(R.id.rvMenuList);
-        waitFor(() -> rows.getChildCount() > 1);
         rows.getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAddCartFullscreenCart).performClick();
         menu.findViewById(R.id.btnCheckout).performClick();

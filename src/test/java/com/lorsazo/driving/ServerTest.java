@@ -70,6 +70,7 @@ public abstract class ServerTest {
     public void startServer() {
         server = BackendServer.start(0);
         GeocoderShadow.noAddresses = false;
+        GeocoderShadow.noService = false;
         System.setProperty("driving.api.url", server.url());
         System.setProperty("driving.directions.url", server.url() + "directions/json");
         app = RuntimeEnvironment.getApplication();
@@ -88,9 +89,12 @@ public abstract class ServerTest {
     public static class GeocoderShadow {
         /** Set by a test whose geocoder knows no address, as Robolectric's own answers. */
         public static boolean noAddresses;
+        /** Set by a test whose geocoder has no service: it answers null. */
+        public static boolean noService;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (noService) return null;
             if (noAddresses) return Collections.emptyList();
             Address address = new Address(Locale.US);
             address.setAddressLine(0, addressOf(latitude, longitude));
