@@ -17,6 +17,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.lorsazo.driving.CustomViews.Commons.ErrorDialog;
+import com.lorsazo.driving.Utils.Commons.CONSTANTS;
 
 /**
  * Asks Play services to turn on high-accuracy location and returns RESULT_OK to the caller once
@@ -58,12 +59,12 @@ public class EnableGpsActivity extends AppCompatActivity {
             // The failure is cast to ApiException without a check, so any other kind of failure
             // would throw a ClassCastException here.
             switch (((ApiException) e).getStatusCode()) {
-                // Status 6 is a resolvable failure: the system dialog is launched with request
-                // code 91, and its answer arrives in onActivityResult.
-                case 6: {
+                // RESOLUTION_REQUIRED is a resolvable failure: the system dialog is launched with
+                // the GPS request code, and its answer arrives in onActivityResult.
+                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED: {
                     try {
                         ResolvableApiException resolvableApiException = (ResolvableApiException) e;
-                        startIntentSenderForResult(resolvableApiException.getResolution().getIntentSender(), 91, null, 0, 0, 0, null);
+                        startIntentSenderForResult(resolvableApiException.getResolution().getIntentSender(), CONSTANTS.REQUEST_CODE_GPS, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException ee) {
                         Log.d(TAG, "checkGpsStatus: failed to turn on GPS");
                     }
@@ -89,9 +90,9 @@ public class EnableGpsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only answers to request 91 are handled. A refusal opens a dialog that can run the check
-        // again, and "keep off" leaves the user on this screen.
-        if (requestCode == 91) {
+        // Only answers to the GPS request are handled. A refusal opens a dialog that can run the
+        // check again, and "keep off" leaves the user on this screen.
+        if (requestCode == CONSTANTS.REQUEST_CODE_GPS) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK, new Intent());
                 finish();

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.lorsazo.driving.Utils.Commons.CONSTANTS;
 import com.lorsazo.driving.Utils.Commons.PermissionUtils;
 import com.lorsazo.driving.Utils.LocationsRelated.DirectionUtils;
 import com.lorsazo.driving.Utils.LocationsRelated.PlaceAutocompleteUtils;
@@ -146,10 +147,10 @@ public class LocationPicker extends FragmentActivity implements OnMapReadyCallba
                     }
                 });
             } catch (SecurityException se) {
-                PermissionUtils.request(this, Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                PermissionUtils.request(this, Manifest.permission.ACCESS_FINE_LOCATION, CONSTANTS.REQUEST_CODE_LOCATION);
             }
         } else {
-            PermissionUtils.request(this, Manifest.permission.ACCESS_FINE_LOCATION, 0);
+            PermissionUtils.request(this, Manifest.permission.ACCESS_FINE_LOCATION, CONSTANTS.REQUEST_CODE_LOCATION);
         }
     }
 
@@ -232,7 +233,7 @@ public class LocationPicker extends FragmentActivity implements OnMapReadyCallba
         if (PermissionUtils.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             maps.getUiSettings().setMyLocationButtonEnabled(true);
         } else {
-            PermissionUtils.request(this, Manifest.permission.ACCESS_FINE_LOCATION, 0);
+            PermissionUtils.request(this, Manifest.permission.ACCESS_FINE_LOCATION, CONSTANTS.REQUEST_CODE_LOCATION);
         }
         getBundle();
     }
@@ -240,10 +241,7 @@ public class LocationPicker extends FragmentActivity implements OnMapReadyCallba
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int AUTOCOMPLETE_REQUEST_CODE = 90;
-        // 90 must match the request code used by PlaceAutocompleteUtils, or picked places are
-        // ignored.
-        if (requestCode == AUTOCOMPLETE_REQUEST_CODE && (resultCode == RESULT_OK)) {
+        if (requestCode == CONSTANTS.REQUEST_CODE_PLACE_AUTOCOMPLETE && (resultCode == RESULT_OK)) {
             if (data == null) return;
             Place place = Autocomplete.getPlaceFromIntent(data);
             isSearch = true;
@@ -263,7 +261,7 @@ public class LocationPicker extends FragmentActivity implements OnMapReadyCallba
         // the user grants it, the current location is fetched and the camera moves there, unless the
         // caller gave a start location. When the user denies it, the picker is wired once the user
         // has moved the map.
-        if (requestCode == 0) {
+        if (requestCode == CONSTANTS.REQUEST_CODE_LOCATION) {
             if (PermissionUtils.isAllowedByUser(grantResults)) {
                 findLocation(initialLocation == null);
             } else {

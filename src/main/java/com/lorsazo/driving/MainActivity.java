@@ -28,6 +28,7 @@ import com.lorsazo.driving.CustomViews.Fragments.HomeScreen.AccountHomeScreenFra
 import com.lorsazo.driving.CustomViews.Fragments.HomeScreen.DriveHomeScreenFragment;
 import com.lorsazo.driving.CustomViews.Fragments.HomeScreen.FoodHomeScreenFragment;
 import com.lorsazo.driving.CustomViews.Fragments.HomeScreen.OrdersHomeScreenFragment;
+import com.lorsazo.driving.Utils.Commons.CONSTANTS;
 
 /**
  * Home screen with bottom navigation over four fragments. Its content is built only once the
@@ -86,8 +87,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     try {
                         ResolvableApiException apiException = (ResolvableApiException) e;
-                        // The request code 91 must match the check in onActivityResult.
-                        apiException.startResolutionForResult(this, 91);
+                        apiException.startResolutionForResult(this, CONSTANTS.REQUEST_CODE_GPS);
                     } catch (IntentSender.SendIntentException i) {
                         Log.d(TAG, "checkGpsStatus: failed to turn on GPS");
                     }
@@ -134,12 +134,12 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         super.onActivityResult(requestCode, resultCode, data);
         // A refused location prompt opens EnableGpsActivity with the same code 91. Its result
         // comes back here, so the screen repeats until the result is RESULT_OK.
-        if (requestCode == 91) {
+        if (requestCode == CONSTANTS.REQUEST_CODE_GPS) {
             if (resultCode == RESULT_OK) {
                 init();
             } else {
                 Intent i = new Intent(this, EnableGpsActivity.class);
-                startActivityForResult(i, 91);
+                startActivityForResult(i, CONSTANTS.REQUEST_CODE_GPS);
             }
         }
     }

@@ -32,6 +32,7 @@ import com.lorsazo.driving.Models.OrderModel;
 import com.lorsazo.driving.Models.ShopModel;
 import com.lorsazo.driving.Utils.Array.ArraySplitUtils;
 import com.lorsazo.driving.Utils.CartUtils;
+import com.lorsazo.driving.Utils.Commons.CONSTANTS;
 import com.lorsazo.driving.Utils.Commons.OrderUtils;
 import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
 import com.lorsazo.driving.Utils.Networking.ImageLoadingUtils;
@@ -179,7 +180,7 @@ public class MenuList extends AppCompatActivity {
             // Without a destination the location picker opens first; its result comes back in
             // onActivityResult under request code 77.
             if (!model.isDestinationSet()) {
-                startActivityForResult(OrderUtils.getLocationPickerIntent(this), 77);
+                startActivityForResult(OrderUtils.getLocationPickerIntent(this), CONSTANTS.REQUEST_CODE_DELIVER_TO);
             } else {
                 showOrderDetail();
             }
@@ -396,9 +397,9 @@ public class MenuList extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 77 is the location picker started from pickDeliver; an open cartDetail gets its
-        // destination refreshed.
-        if (requestCode == 77 && resultCode == Activity.RESULT_OK) {
+        // REQUEST_CODE_DELIVER_TO is the location picker started from pickDeliver; an open
+        // cartDetail gets its destination refreshed.
+        if (requestCode == CONSTANTS.REQUEST_CODE_DELIVER_TO && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 OrderUtils.saveFoodOrderLocationIntent(this, data);
                 if (cartDetail != null) cartDetail.resetDestination();

@@ -40,6 +40,7 @@ import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lorsazo.driving.CustomViews.Dialogs.DriveOrderDetailDialog;
 import com.lorsazo.driving.Models.DriveOrderModel;
+import com.lorsazo.driving.Utils.Commons.CONSTANTS;
 import com.lorsazo.driving.Utils.Commons.DriveOrderUtils;
 import com.lorsazo.driving.Utils.Commons.PermissionUtils;
 import com.lorsazo.driving.Utils.LocationsRelated.DirectionUtils;
@@ -96,7 +97,7 @@ public class PickLocationActivity extends FragmentActivity implements OnMapReady
                 case CommonStatusCodes.RESOLUTION_REQUIRED:
                     try {
                         ResolvableApiException resolvable = (ResolvableApiException) e;
-                        resolvable.startResolutionForResult(PickLocationActivity.this, 91);
+                        resolvable.startResolutionForResult(PickLocationActivity.this, CONSTANTS.REQUEST_CODE_GPS);
                     } catch (IntentSender.SendIntentException x) {
                         Log.d(TAG, "checkGpsStatus: failed to turn on GPS");
                     }
@@ -144,14 +145,14 @@ public class PickLocationActivity extends FragmentActivity implements OnMapReady
     private void setClicksListeners() {
         ivMapPickup.setOnClickListener(view -> {
             isPickup = true;
-            // Request code 77 routes the result to processLocation. The current marker position,
+            // The request code routes the result to processLocation. The current marker position,
             // if any, is sent as float lat and lng extras, which loses precision.
-            startActivityForResult(getIntentLatLngFromMarker(mrkPickup), 77);
+            startActivityForResult(getIntentLatLngFromMarker(mrkPickup), CONSTANTS.REQUEST_CODE_DELIVER_TO);
         });
 
         ivMapDestination.setOnClickListener(view -> {
             isPickup = false;
-            startActivityForResult(getIntentLatLngFromMarker(mrkDestination), 77);
+            startActivityForResult(getIntentLatLngFromMarker(mrkDestination), CONSTANTS.REQUEST_CODE_DELIVER_TO);
         });
 
         btnPlaceOrder.setOnClickListener(view -> placeOrder());
@@ -214,7 +215,7 @@ public class PickLocationActivity extends FragmentActivity implements OnMapReady
             // Without location permission this asks for it with request code 0;
             // onRequestPermissionsResult retries on grant.
             if (ex instanceof SecurityException) {
-                PermissionUtils.request(this, Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                PermissionUtils.request(this, Manifest.permission.ACCESS_FINE_LOCATION, CONSTANTS.REQUEST_CODE_LOCATION);
             }
             ex.printStackTrace();
         }
@@ -323,15 +324,14 @@ public class PickLocationActivity extends FragmentActivity implements OnMapReady
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 90 is assumed to be the code used by PlaceAutocompleteUtils; 77 is the map picker from
-        // setClicksListeners.
-        if (requestCode == 90) {
+        // REQUEST_CODE_DELIVER_TO is the map picker from setClicksListeners.
+        if (requestCode == CONSTANTS.REQUEST_CODE_PLACE_AUTOCOMPLETE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) return;
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 processResult(place);
             }
-        } else if (requestCode == 77) {
+        } else if (requestCode == CONSTANTS.REQUEST_CODE_DELIVER_TO) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) return;
                 processLocation(data);
@@ -343,7 +343,7 @@ public class PickLocationActivity extends FragmentActivity implements OnMapReady
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 0) {
+        if (requestCode == CONSTANTS.REQUEST_CODE_LOCATION) {
             if (PermissionUtils.isAllowedByUser(grantResults)) getCurrentLocation();
         }
     }

@@ -29,6 +29,7 @@ import com.lorsazo.driving.Models.DriveOrderModel;
 import com.lorsazo.driving.Models.ExpressOrderModel;
 import com.lorsazo.driving.Models.ExpressWeightLimitModel;
 import com.lorsazo.driving.R;
+import com.lorsazo.driving.Utils.Commons.CONSTANTS;
 import com.lorsazo.driving.Utils.Commons.PermissionUtils;
 import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
 import com.lorsazo.driving.Utils.LocationsRelated.DirectionUtils;
@@ -157,7 +158,7 @@ public class ExpressInputActivity extends AppCompatActivity {
             // which onRequestPermissionsResult matches to retry getCurrentLocation once the user
             // grants it.
             if (e instanceof SecurityException){
-                PermissionUtils.request(this, Manifest.permission.ACCESS_FINE_LOCATION,0);
+                PermissionUtils.request(this, Manifest.permission.ACCESS_FINE_LOCATION, CONSTANTS.REQUEST_CODE_LOCATION);
             }
             e.printStackTrace();
         }
@@ -198,12 +199,12 @@ public class ExpressInputActivity extends AppCompatActivity {
 
         ivMapPickup.setOnClickListener(view -> {
             isPickup=true;
-            startActivityForResult(new Intent(this, LocationPicker.class),77);
+            startActivityForResult(new Intent(this, LocationPicker.class), CONSTANTS.REQUEST_CODE_DELIVER_TO);
         });
 
         ivMapRecipient.setOnClickListener(view -> {
             isPickup=false;
-            startActivityForResult(new Intent(this,LocationPicker.class),77);
+            startActivityForResult(new Intent(this,LocationPicker.class), CONSTANTS.REQUEST_CODE_DELIVER_TO);
         });
 
         btnConfirm.setOnClickListener(view -> {
@@ -415,16 +416,15 @@ public class ExpressInputActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 90 is treated as the autocomplete request code, presumably the one
-        // PlaceAutocompleteUtils uses. Code 77 is the map picker launched in setClicks. Cancelled
-        // results and null data are ignored.
-        if (requestCode == 90){
+        // REQUEST_CODE_DELIVER_TO is the map picker launched in setClicks. Cancelled results and
+        // null data are ignored.
+        if (requestCode == CONSTANTS.REQUEST_CODE_PLACE_AUTOCOMPLETE){
             if (resultCode == RESULT_OK){
                 if (data==null)return;
                 processResult(Autocomplete.getPlaceFromIntent(data));
             }
         }
-        else if (requestCode == 77){
+        else if (requestCode == CONSTANTS.REQUEST_CODE_DELIVER_TO){
             if (resultCode == RESULT_OK){
                 if (data==null)return;
                 processLocation(data);
@@ -451,7 +451,7 @@ public class ExpressInputActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 0 && PermissionUtils.isAllowedByUser(grantResults)){
+        if (requestCode == CONSTANTS.REQUEST_CODE_LOCATION && PermissionUtils.isAllowedByUser(grantResults)){
             getCurrentLocation();
         }
     }

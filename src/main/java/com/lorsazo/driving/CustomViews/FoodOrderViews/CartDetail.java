@@ -30,6 +30,7 @@ import com.lorsazo.driving.Models.ResultModels.PaymentResultModel;
 import com.lorsazo.driving.Models.ShopModel;
 import com.lorsazo.driving.R;
 import com.lorsazo.driving.Utils.CartUtils;
+import com.lorsazo.driving.Utils.Commons.CONSTANTS;
 import com.lorsazo.driving.Utils.Commons.OrderUtils;
 import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
 import com.lorsazo.driving.Utils.LocationsRelated.DirectionUtils;
@@ -94,7 +95,7 @@ public class CartDetail extends FullScreenDialogBase {
         dtCart.setOnClickListener(v -> {
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).startActivityForResult(
-                        OrderUtils.getLocationPickerIntent(getContext()), 77);
+                        OrderUtils.getLocationPickerIntent(getContext()), CONSTANTS.REQUEST_CODE_DELIVER_TO);
             }
         });
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.lorsazo.driving.Activities.WaitActivities.FoodWaitActivity;
 import com.lorsazo.driving.Utils.CartUtils;
+import com.lorsazo.driving.Utils.Commons.CONSTANTS;
 import com.lorsazo.driving.Utils.Commons.DeliveryStatusUtils;
 import com.lorsazo.driving.Utils.Commons.PreferenceUtils;
 import com.lorsazo.driving.Utils.Networking.RetrofitInstance;
@@ -134,10 +135,9 @@ public class FirebaseDataProcessor {
     private static void deliveryUpdate(Context context,int status,int iddriver, int idFoodOrder){
         Intent intent = new Intent(context, FoodWaitActivity.class);
         intent.putExtra("id_order",idFoodOrder);
-        int requestId=12;
         // The request code is fixed and FLAG_UPDATE_CURRENT is used, so each update replaces the
         // extras of the earlier pending intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,requestId,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,CONSTANTS.REQUEST_CODE_NOTIFICATION,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The status is saved before processStatus runs, even when it turns out to be out of
         // range.

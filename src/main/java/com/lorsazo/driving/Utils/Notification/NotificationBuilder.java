@@ -14,6 +14,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.lorsazo.driving.R;
+import com.lorsazo.driving.Utils.Commons.CONSTANTS;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +127,7 @@ public class NotificationBuilder {
      */
     public void notify(String title,String message){
         setChannelId("Default Notification Channel");
-        setNotificationId(1);
+        setNotificationId(CONSTANTS.DEFAULT_NOTIFICATION_ID);
         setChannel("Driving notification",context.getResources().getString(R.string.default_notification_desc));
         buildNotification(title,message);
         showNotification();

@@ -39,6 +39,7 @@ import com.lorsazo.driving.Models.OrderModel;
 import com.lorsazo.driving.Models.UserModel;
 import com.lorsazo.driving.ProfileActivity;
 import com.lorsazo.driving.R;
+import com.lorsazo.driving.Utils.Commons.CONSTANTS;
 import com.lorsazo.driving.Utils.Commons.DeliveryStatusUtils;
 import com.lorsazo.driving.Utils.Commons.OrderUtils;
 import com.lorsazo.driving.Utils.Commons.PermissionUtils;
@@ -118,8 +119,8 @@ public class FoodHomeScreenFragment extends Fragment {
 
         dtMain.setOnClickListener(view -> {
             Intent intent = OrderUtils.getLocationPickerIntent(context);
-            // Request code 77 is matched in onActivityResult to save the picked location.
-            startActivityForResult(intent, 77);
+            // The request code is matched in onActivityResult to save the picked location.
+            startActivityForResult(intent, CONSTANTS.REQUEST_CODE_DELIVER_TO);
         });
         // The error view retries the category fetch.
         edMain.setOnClickListener(view -> getCategories());
@@ -198,7 +199,7 @@ public class FoodHomeScreenFragment extends Fragment {
                 findPlaceName(latLng);
             });
         } else {
-            PermissionUtils.requestFragment(this, Manifest.permission.ACCESS_FINE_LOCATION, 0);
+            PermissionUtils.requestFragment(this, Manifest.permission.ACCESS_FINE_LOCATION, CONSTANTS.REQUEST_CODE_LOCATION);
         }
     }
 
@@ -325,17 +326,17 @@ public class FoodHomeScreenFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 77) {
+        if (requestCode == CONSTANTS.REQUEST_CODE_DELIVER_TO) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     OrderUtils.saveFoodOrderLocationIntent(context, data);
                 }
                 shouldGetDeliverto();
             }
-        } else if (requestCode == 91) {
+        } else if (requestCode == CONSTANTS.REQUEST_CODE_GPS) {
             if (resultCode == Activity.RESULT_OK) shouldGetDeliverto();
             else {
-                startActivityForResult(new Intent(context, EnableGpsActivity.class), 91);
+                startActivityForResult(new Intent(context, EnableGpsActivity.class), CONSTANTS.REQUEST_CODE_GPS);
             }
         }
     }
