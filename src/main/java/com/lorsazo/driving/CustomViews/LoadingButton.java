@@ -32,11 +32,10 @@ public class LoadingButton extends FrameLayout {
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LoadingButton);
 
-        // Attribute indices within the LoadingButton styleable
-        isLoading = a.getBoolean(2, false);
+        isLoading = a.getBoolean(R.styleable.LoadingButton_lb_waiting, false);
         // May be null when the attribute is absent, which leaves the button blank.
-        text = a.getString(0);
-        color = a.getColorStateList(1);
+        text = a.getString(R.styleable.LoadingButton_android_text);
+        color = a.getColorStateList(R.styleable.LoadingButton_lb_tint);
 
 
         a.recycle();

@@ -28,9 +28,8 @@ public class Divider extends FrameLayout {
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Divider);
 
-        // Divider color attribute at index 0 of the Divider styleable
         color = a.getColorStateList(
-                0
+                R.styleable.Divider_dv_color
         );
 
         a.recycle();

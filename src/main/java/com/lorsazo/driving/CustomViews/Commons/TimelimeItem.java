@@ -33,10 +33,9 @@ public class TimelimeItem extends FrameLayout {
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TimelimeItem);
 
-        // Attribute indices within the TimelimeItem styleable
-        isChecked = a.getBoolean(0, false);
+        isChecked = a.getBoolean(R.styleable.TimelimeItem_android_checked, false);
         // May be null when the attribute is absent, which leaves the label empty.
-        itemText = a.getString(1);
+        itemText = a.getString(R.styleable.TimelimeItem_android_text);
 
 
         a.recycle();

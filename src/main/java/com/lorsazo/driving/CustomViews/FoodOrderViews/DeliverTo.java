@@ -44,9 +44,7 @@ public class DeliverTo extends FrameLayout {
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DeliverTo);
-        // Reads the first attribute of the DeliverTo styleable; index 0 depends on the attribute
-        // order declared there.
-        deliverTo = typedArray.getString(0);
+        deliverTo = typedArray.getString(R.styleable.DeliverTo_dt_deliverTo);
         // The initial deliverTo value is stored but not shown until setDeliverTo is called.
         typedArray.recycle();
         init();

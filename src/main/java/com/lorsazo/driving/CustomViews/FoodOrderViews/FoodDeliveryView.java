@@ -34,10 +34,8 @@ public class FoodDeliveryView extends FrameLayout {
     public FoodDeliveryView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FoodDeliveryView);
-        // Index 1 is used for the shop and 0 for the destination, following the styleable's
-        // declared attribute order.
-        from = typedArray.getString(1);
-        destination = typedArray.getString(0);
+        from = typedArray.getString(R.styleable.FoodDeliveryView_fdv_from);
+        destination = typedArray.getString(R.styleable.FoodDeliveryView_fdv_destination);
         typedArray.recycle();
         init();
     }
