@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A refused location prompt opens EnableGpsActivity with the same code 91. Its result
+        // A refused location prompt opens EnableGpsActivity with the same GPS code. Its result
         // comes back here, so the screen repeats until the result is RESULT_OK.
         if (requestCode == CONSTANTS.REQUEST_CODE_GPS) {
             if (resultCode == RESULT_OK) {

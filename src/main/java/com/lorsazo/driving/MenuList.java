@@ -178,7 +178,7 @@ public class MenuList extends AppCompatActivity {
 
         if (CartUtils.getCart(this).size() > 0) {
             // Without a destination the location picker opens first; its result comes back in
-            // onActivityResult under request code 77.
+            // onActivityResult under REQUEST_CODE_DELIVER_TO.
             if (!model.isDestinationSet()) {
                 startActivityForResult(OrderUtils.getLocationPickerIntent(this), CONSTANTS.REQUEST_CODE_DELIVER_TO);
             } else {

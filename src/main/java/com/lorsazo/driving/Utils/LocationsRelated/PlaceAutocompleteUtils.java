@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Opens the place search; the chosen place comes back in the activity's onActivityResult with
- * request code 90.
+ * REQUEST_CODE_PLACE_AUTOCOMPLETE.
  */
 public class PlaceAutocompleteUtils {
     public static void startAutocompleteActivity(Activity activity) {
