@@ -75,7 +75,7 @@ public class DriveWaitActivity extends WaitActivityBase {
                                 findDriver.setType(DriveOrderUtils.getOrder(DriveWaitActivity.this).getIdJobType());
                                 if (!isListeningToUpdate && getIntent().getBooleanExtra("is_driver_needed", false)) findDriver.find();
                                 getDriver(model.getIdDriver());
-                                DeliveryStatusUtils.processDriveStatus(DriveWaitActivity.this, model.getStatus(), (icon, amount, messsage) -> DriveWaitActivity.this.setWaitStatus(icon, messsage));
+                                DeliveryStatusUtils.processDriveStatus(DriveWaitActivity.this, model.getStatus(), (icon, text, message) -> DriveWaitActivity.this.setWaitStatus(icon, message));
                             }
 
                             @Override

@@ -159,12 +159,12 @@ public class FoodWaitActivity extends WaitActivityBase {
         if (receiver != null) return;
         DeliveryUpdateListener listener = new DeliveryUpdateListener() {
             @Override
-            public void onStatusUpdate(int status, int statusId, String message, int idDriver, int idOrder){
+            public void onStatusUpdate(int status, int animation, String message, int idDriver, int idOrder){
                 Log.d(TAG, "onStatusUpdate: status updated to " + status);
                 // Broadcasts for other orders are ignored.
                 if(isSameJob(idOrder)) {
                     Log.d(TAG, "onStatusUpdate: sameid");
-                    setWaitStatus(statusId, message);
+                    setWaitStatus(animation, message);
                     // Status 4 opens MainActivity and stops listening. Status 1 restarts the
                     // driver search counter and loads the assigned driver.
                     if(status == 4) {
@@ -260,7 +260,7 @@ public class FoodWaitActivity extends WaitActivityBase {
                 listenUpdateStatus();
                 initFoodOrder();
                 int statusID = response.getStatus() == null ? -1 : response.getStatus().getIdStatus();
-                DeliveryStatusUtils.processStatus(FoodWaitActivity.this, statusID, ((statusId, statusText, message) -> setWaitStatus(statusId, message)));
+                DeliveryStatusUtils.processStatus(FoodWaitActivity.this, statusID, ((animation, text, detail) -> setWaitStatus(animation, detail)));
                 
             }
 

@@ -81,8 +81,8 @@ public class ImageViewerActivity extends AppCompatActivity {
      * When true, the toolbar fades out over 500 ms and is set to GONE after the fade. When false,
      * it is set to VISIBLE as its fade-in starts.
      */
-    private void showHideToolbar(boolean show) {
-        if(show) {
+    private void showHideToolbar(boolean hide) {
+        if(hide) {
             toolbar.animate().alpha(0).setDuration(500).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

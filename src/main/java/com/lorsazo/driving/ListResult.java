@@ -66,8 +66,8 @@ public class ListResult extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search_toolbar_menu, menu);
-        MenuItem homeItem = menu.findItem(R.id.svToolbarMenu);
-        svToolbar = (SearchView) homeItem.getActionView();
+        MenuItem searchItem = menu.findItem(R.id.svToolbarMenu);
+        svToolbar = (SearchView) searchItem.getActionView();
         svToolbar.setIconifiedByDefault(false);
         svToolbar.setQueryHint(this.getResources().getString(R.string.search_complete));
         svToolbar.setQuery(query, false);

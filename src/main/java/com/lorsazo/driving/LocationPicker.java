@@ -170,8 +170,7 @@ public class LocationPicker extends FragmentActivity implements OnMapReadyCallba
             }
         });
         ivCenter.setVisibility(View.VISIBLE);
-        LocationPicker picker = this;
-        maps.setOnCameraIdleListener(() -> picker.cameraIdleAction());
+        maps.setOnCameraIdleListener(this::cameraIdleAction);
     }
 
     private void returnLocation() {
@@ -204,9 +203,9 @@ public class LocationPicker extends FragmentActivity implements OnMapReadyCallba
             // Blocking geocoder lookup on the main thread for at most one result. An empty list
             // throws IndexOutOfBounds, which is handled as "no address"; the geocoder gives null
             // when it has no service or no result, which is handled as an empty list.
-            List<Address> rand = geo.getFromLocation(target.latitude, target.longitude, 1);
-            if (rand == null) rand = Collections.emptyList();
-            String addr = rand.get(0).getAddressLine(0);
+            List<Address> addresses = geo.getFromLocation(target.latitude, target.longitude, 1);
+            if (addresses == null) addresses = Collections.emptyList();
+            String addr = addresses.get(0).getAddressLine(0);
             selectedPlace = addr;
             txtTarget.setText(addr);
             isNoAddress = false;
@@ -217,9 +216,8 @@ public class LocationPicker extends FragmentActivity implements OnMapReadyCallba
                 txtTarget.setText(selectedPlace);
                 isNoAddress = true;
             } else {
-                selectedPlace = (getResources().getString(R.string.pinned_location));
-                String addr = selectedPlace;
-                txtTarget.setText(addr);
+                selectedPlace = getResources().getString(R.string.pinned_location);
+                txtTarget.setText(selectedPlace);
                 isNoAddress = true;
                 e.printStackTrace();
             }

@@ -352,9 +352,9 @@ public class MenuList extends AppCompatActivity {
      * again.
      */
     private void addSection(Map<String, List<MenuModel>> map, boolean addTab) {
-        for (Map.Entry<String, List<MenuModel>> tmp : map.entrySet()) {
-            MenuSection section = new MenuSection(this, tmp.getKey(), tmp.getValue(), (section1, item) -> itemOnClick(item));
-            if (addTab) tlCategory.addTab(tlCategory.newTab().setText(tmp.getKey()));
+        for (Map.Entry<String, List<MenuModel>> entry : map.entrySet()) {
+            MenuSection section = new MenuSection(this, entry.getKey(), entry.getValue(), (section1, item) -> itemOnClick(item));
+            if (addTab) tlCategory.addTab(tlCategory.newTab().setText(entry.getKey()));
             section.setIdHighlight(idHighlightedItem);
             adapter.addSection(section);
         }

@@ -91,8 +91,8 @@ public class PickLocationActivity extends FragmentActivity implements OnMapReady
         builder.addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
         builder.setAlwaysShow(true);
         LocationServices.getSettingsClient(this).checkLocationSettings(builder.build()).addOnFailureListener(e -> {
-            // RESOLUTION_REQUIRED opens the system dialog to turn on location, with request code
-            // 91. onActivityResult does not handle 91. Other status codes are ignored.
+            // RESOLUTION_REQUIRED opens the system dialog to turn on location, with the GPS request
+            // code, which onActivityResult does not handle. Other status codes are ignored.
             switch (((ApiException) e).getStatusCode()) {
                 case CommonStatusCodes.RESOLUTION_REQUIRED:
                     try {
@@ -173,9 +173,9 @@ public class PickLocationActivity extends FragmentActivity implements OnMapReady
 
             DriveOrderUtils.saveOrder(this, driveOrderModel);
 
-            DriveOrderDetailDialog dialogUtils = new DriveOrderDetailDialog(this);
-            dialogUtils.setValues();
-            dialogUtils.show();
+            DriveOrderDetailDialog dialog = new DriveOrderDetailDialog(this);
+            dialog.setValues();
+            dialog.show();
         } else {
             Toast.makeText(this, getResources().getString(R.string.please_fill_destination_and_pickup), Toast.LENGTH_SHORT).show();
         }

@@ -213,8 +213,8 @@ public class WaitActivity extends AppCompatActivity {
         // Defaults to 0 when no status has been saved yet.
         orderStatus = PreferenceUtils.getData(this, "current_food_order_status", 0);
 
-        DeliveryStatusUtils.processStatus(this, orderStatus, (animationId, actionStringId, status) -> {
-            setWaitStatus(animationId, status);
+        DeliveryStatusUtils.processStatus(this, orderStatus, (animationId, text, detail) -> {
+            setWaitStatus(animationId, detail);
         });
 
         if (driver != null){
@@ -385,9 +385,9 @@ public class WaitActivity extends AppCompatActivity {
         });
     }
 
-    private void setWaitStatus(int drawable, String text){
+    private void setWaitStatus(int animation, String text){
         setWaitText(text);
-        setLottieAnimation(drawable);
+        setLottieAnimation(animation);
     }
 
     private void setLottieAnimation(int animation) {

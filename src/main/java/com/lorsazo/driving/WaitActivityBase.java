@@ -156,9 +156,9 @@ public abstract class WaitActivityBase extends AppCompatActivity {
         setWaitStatus(R.raw.empty_cart, getResources().getString(R.string.something_went_wrong));
     }
 
-    protected void setWaitStatus(int drawable, String text){
+    protected void setWaitStatus(int animation, String text){
         setWaitText(text);
-        setLottieAnimation(drawable);
+        setLottieAnimation(animation);
     }
 
     protected void setLottieAnimation(int animation) {

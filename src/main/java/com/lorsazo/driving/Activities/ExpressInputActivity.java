@@ -148,9 +148,9 @@ public class ExpressInputActivity extends AppCompatActivity {
     private void getCurrentLocation() {
         DirectionUtils directionUtils = new DirectionUtils();
         try {
-            directionUtils.getCurrentLocation(this, lng -> {
-                if (lng!=null){
-                    setDefaultPickupLocation(lng);
+            directionUtils.getCurrentLocation(this, location -> {
+                if (location!=null){
+                    setDefaultPickupLocation(location);
                 }
             });
         } catch (Exception e) {
@@ -224,10 +224,9 @@ public class ExpressInputActivity extends AppCompatActivity {
                 if (!txtItemWeight.getText().toString().isEmpty()){
                     order.setWeight(Double.parseDouble(txtItemWeight.getText().toString()));
                 }
-                Gson gson = new Gson();
                 // The dialog receives the order as a JSON snapshot. Edits made to the form after
                 // it opens do not reach that dialog.
-                new ExpressOrderDetailDialog(this,gson.toJson(order)).show();
+                new ExpressOrderDetailDialog(this,new Gson().toJson(order)).show();
             }
         });
 

@@ -1,10 +1,10 @@
 package com.lorsazo.driving.Interfaces;
 
 /**
- * Callback for drive job outcomes; onDone carries only the driver id.
+ * Callback for drive job outcomes; onDone carries only the job id.
  */
 public interface DriveUpdateListener {
-    void onAccept(int id, int idDriver);
-    void onReject(int id);
-    void onDone(int idDriver);
+    void onAccept(int idDriver, int idJob);
+    void onReject(int idJob);
+    void onDone(int idJob);
 }

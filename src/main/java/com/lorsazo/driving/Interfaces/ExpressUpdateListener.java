@@ -1,10 +1,10 @@
 package com.lorsazo.driving.Interfaces;
 
 /**
- * Callback for express job outcomes; onDone carries only the driver id.
+ * Callback for express job outcomes; onDone carries only the job id.
  */
 public interface ExpressUpdateListener {
-    void onAccept(int id, int idDriver);
-    void onReject(int id);
-    void onDone(int idDriver);
+    void onAccept(int idDriver, int idJob);
+    void onReject(int idJob);
+    void onDone(int idJob);
 }

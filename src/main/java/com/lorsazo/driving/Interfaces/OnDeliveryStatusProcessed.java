@@ -4,5 +4,5 @@ package com.lorsazo.driving.Interfaces;
  * Callback fired once a delivery status action has been processed.
  */
 public interface OnDeliveryStatusProcessed {
-    void onProcessed(int idDelivery, String note, String action);
+    void onProcessed(int animation, String text, String detail);
 }

@@ -139,10 +139,10 @@ public class DriveWaitActivity extends WaitActivity {
         // Set before the request and cleared only on success, so a failed or 404 attempt still
         // suppresses driver and status updates from getData.
         isFinding = true;
-        DriveOrderApiCalls call = RetrofitInstance.getNetworkInstance().create(DriveOrderApiCalls.class);
+        DriveOrderApiCalls api = RetrofitInstance.getNetworkInstance().create(DriveOrderApiCalls.class);
         // The logged-in user is attached to the order before its params are built for the request.
         order.setUser(PreferenceUtils.getLoggedInUser(this));
-        call.orderDrive(PreferenceUtils.getApiToken(this), order.getParams())
+        api.orderDrive(PreferenceUtils.getApiToken(this), order.getParams())
                 .enqueue(new RetrofitResponseHandler<DriveOrderModel>(this) {
 
                     @Override

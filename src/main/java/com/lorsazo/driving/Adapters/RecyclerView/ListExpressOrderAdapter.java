@@ -39,10 +39,10 @@ public class ListExpressOrderAdapter extends RecyclerView.Adapter<RecyclerView.V
         ExpressOrderModel model = expressOrders.get(position);
         // Detail reads as "recipient, destination"; a null order from getOrder throws here before
         // any view is set.
-        String s = model.getRecipientName() + ", " + model.getOrder().getDestinationAddress();
+        String detail = model.getRecipientName() + ", " + model.getOrder().getDestinationAddress();
 
         expressOrdersHolder.tvTitle.setText(model.getItem());
-        expressOrdersHolder.tvDetail.setText(s);
+        expressOrdersHolder.tvDetail.setText(detail);
         // Rebound on each bind so recycled rows pass the current model to the listener.
         expressOrdersHolder.itemView.setOnClickListener(view -> clickListener.onExpressOrderClicked(model));
     }

@@ -35,12 +35,12 @@ public class ExpressOrderDetailDialog extends FullScreenDialogBase {
 
     private DriveOrderApiCalls driveOrderApiCalls;
 
-    public ExpressOrderDetailDialog(Context context, String order) {
+    public ExpressOrderDetailDialog(Context context, String orderJson) {
         super(context);
         this.context = context;
         // The order arrives as JSON text and is parsed with Gson, so its fields must match
         // ExpressOrderModel.
-        this.order = new Gson().fromJson(order, ExpressOrderModel.class);
+        this.order = new Gson().fromJson(orderJson, ExpressOrderModel.class);
         init();
     }
 

@@ -32,7 +32,7 @@ public class FoodHistoryDialog extends FullScreenDialogBase {
 
     private final Context context;
 
-    private final List<FoodOrderDetails> orders = new ArrayList<>();
+    private final List<FoodOrderDetails> orderDetails = new ArrayList<>();
 
     private ListOrderDetailAdapter adapter;
 
@@ -82,7 +82,7 @@ public class FoodHistoryDialog extends FullScreenDialogBase {
         tbrCart.setNavigationOnClickListener(view -> getDialog().dismiss());
 
         adapter = new ListOrderDetailAdapter(getContext(),
-                orders, menuDetail -> { });
+                orderDetails, menuDetail -> { });
 
         rvCart.setLayoutManager(new LinearLayoutManager(getContext()));
         rvCart.setAdapter(adapter);
@@ -121,8 +121,8 @@ public class FoodHistoryDialog extends FullScreenDialogBase {
         double cost = response.getFoodOrderOnlineModel().getTransportPrice()+response.getTotalOrder();
         payment.setCost(cost);
         // Clearing before adding keeps the adapter from showing items twice if data is set again.
-        orders.clear();
-        orders.addAll(response.getOrderDetails());
+        orderDetails.clear();
+        orderDetails.addAll(response.getOrderDetails());
         adapter.notifyDataSetChanged();
     }
 }

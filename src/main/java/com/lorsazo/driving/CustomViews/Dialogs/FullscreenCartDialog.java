@@ -81,12 +81,12 @@ public class FullscreenCartDialog {
         ivMenu = v.findViewById(R.id.ivMenuFullscreenCart);
         btnAddCart = v.findViewById(R.id.btnAddCartFullscreenCart);
         ivClose = v.findViewById(R.id.ivCloseFullscreenCart);
-        View d = v.findViewById(R.id.cartDialogFullscreenCart);
-        mvMenu = d.findViewById(R.id.mvAlertDialog);
-        txtAmount = d.findViewById(R.id.txtAmountAlertDialog);
-        txtNote = d.findViewById(R.id.txtNoteAlertDialog);
-        btnInc = d.findViewById(R.id.btnIncrementAlertDialog);
-        btnDec = d.findViewById(R.id.btnDecrementAlertDialog);
+        View cartEditor = v.findViewById(R.id.cartDialogFullscreenCart);
+        mvMenu = cartEditor.findViewById(R.id.mvAlertDialog);
+        txtAmount = cartEditor.findViewById(R.id.txtAmountAlertDialog);
+        txtNote = cartEditor.findViewById(R.id.txtNoteAlertDialog);
+        btnInc = cartEditor.findViewById(R.id.btnIncrementAlertDialog);
+        btnDec = cartEditor.findViewById(R.id.btnDecrementAlertDialog);
         mvMenu.setMenuModel(menu);
         CartModel cartMenu = CartUtils.getCartMenuByMenu(context, menu);
 

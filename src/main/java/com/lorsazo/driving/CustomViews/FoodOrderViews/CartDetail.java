@@ -178,11 +178,11 @@ public class CartDetail extends FullScreenDialogBase {
         float lng= OrderUtils.getSavedOrder(getContext()).getLngDest();
         LatLng myPosition = new LatLng(lat, lng);
         LatLng shopPosition = shop.getLatLng();
-        DirectionUtils d = new DirectionUtils();
-        d.getRoutesFromServer(getContext(), myPosition, shopPosition, s -> {
+        DirectionUtils directionUtils = new DirectionUtils();
+        directionUtils.getRoutesFromServer(getContext(), myPosition, shopPosition, s -> {
             try {
-                distanceValue = d.getDistanceValue(s);
-                distanceText = d.getDistance(s);
+                distanceValue = directionUtils.getDistanceValue(s);
+                distanceText = directionUtils.getDistance(s);
                 // Ids and quantities are sent as JSON arrays in matching order, for example ids
                 // [3,7] with qtys [2,1].
                 RetrofitInstance.getNetworkInstance().create(OrderApiCalls.class)

@@ -47,17 +47,17 @@ public class MenuView extends FrameLayout {
         ivMenu = view.findViewById(R.id.ivMenuCart);
         tvName = view.findViewById(R.id.tvNameMenuCart);
         tvDetail = view.findViewById(R.id.tvNoteMenuCart);
-        // The field tvPrice is bound to the total text view, while the local tvPrice below is the
-        // separate per-item price view that gets hidden.
+        // The field tvPrice is bound to the total text view, while tvUnitPrice below is the separate
+        // per-item price view that gets hidden.
         tvPrice = view.findViewById(R.id.tvTotalMenuCart);
         cvMenu = view.findViewById(R.id.cvMenuCart);
-        TextView tvPrice = view.findViewById(R.id.tvPriceMenuCart);
+        TextView tvUnitPrice = view.findViewById(R.id.tvPriceMenuCart);
 
         // Transparent background and zero elevation remove the card look the shared layout gives.
         cvMenu.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
         cvMenu.setCardElevation(0);
 
-        tvPrice.setVisibility(GONE);
+        tvUnitPrice.setVisibility(GONE);
     }
 
     /**

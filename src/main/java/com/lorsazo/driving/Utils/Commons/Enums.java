@@ -16,8 +16,8 @@ public class Enums {
 
         private final int resourceId;
 
-        TYPE(final int text) {
-            this.resourceId = text;
+        TYPE(final int resourceId) {
+            this.resourceId = resourceId;
         }
 
         public int valueResId() {

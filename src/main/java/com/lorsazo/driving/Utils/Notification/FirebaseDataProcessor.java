@@ -41,7 +41,7 @@ public class FirebaseDataProcessor {
         }
         switch (type){
             case "drive_update":{
-                // The action string is the category receivers filter on; changing it stops
+                // The action string is what the receivers filter on; changing it stops
                 // delivery to them.
                 updateDriveStatus(context, "com.pedped.driving:drive_update",data.get("idJob"), data.get("iddriver"));
                 break;
@@ -98,19 +98,18 @@ public class FirebaseDataProcessor {
     }
 
     /**
-     * Broadcasts a job change using category as the action; idJob must hold a number.
+     * Broadcasts a job change under the given action; idJob must hold a number.
      */
-    private static void updateDriveStatus(Context context,String category,String idJob,String idDriver){
-        String driver = idDriver;
+    private static void updateDriveStatus(Context context,String action,String idJob,String idDriver){
         Intent intent=new Intent();
-        intent.setAction(category);
+        intent.setAction(action);
         Log.d(TAG, "updateDriveStatus: "+idJob);
         // Throws if idJob is null or not numeric, and no broadcast is sent.
         int jobInt = Integer.parseInt(idJob);
         Log.d(TAG, "updateDriveStatus: int "+jobInt);
         // The idDriver extra is added only when a driver id came with the message.
         if (idDriver!=null){
-            intent.putExtra("idDriver",Integer.parseInt(driver));
+            intent.putExtra("idDriver",Integer.parseInt(idDriver));
         }
         intent.putExtra("idJob", jobInt);
         context.sendBroadcast(intent);

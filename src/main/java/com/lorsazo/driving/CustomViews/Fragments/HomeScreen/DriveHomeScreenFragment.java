@@ -90,13 +90,13 @@ public class DriveHomeScreenFragment extends Fragment {
         expressCategory.setOnClickListener(view -> startActivity(new Intent(context, ExpressInputActivity.class)));
         glDrive.addView(expressCategory.getWithParams());
 
-        for (DriverTypeModel driverModel : driverTypes) {
+        for (DriverTypeModel driverType : driverTypes) {
             LayoutCategoryFood categoryView = new LayoutCategoryFood(context);
-            categoryView.setCategory(driverModel.getType());
+            categoryView.setCategory(driverType.getType());
 
             // Only the type with id 1 gets the motorcycle icon; every other id, known or not, gets
             // the taxi icon.
-            if (driverModel.getId() == 1) {
+            if (driverType.getId() == 1) {
                 categoryView.setImage("https://iconsplace.com/wp-content/uploads/_icons/0000ff/256/png/motorcycle-icon-2-256.png");
             } else {
                 categoryView.setImage("https://iconsplace.com/wp-content/uploads/_icons/0000ff/256/png/taxi-icon-2-256.png");
@@ -106,8 +106,8 @@ public class DriveHomeScreenFragment extends Fragment {
                 // back before PickLocationActivity starts, so that screen reads the choice from
                 // storage and not from intent extras.
                 DriveOrderModel orderModel = DriveOrderUtils.getOrder(context);
-                orderModel.setJobType(driverModel.getType());
-                orderModel.setIdJobType(driverModel.getId());
+                orderModel.setJobType(driverType.getType());
+                orderModel.setIdJobType(driverType.getId());
                 DriveOrderUtils.saveOrder(context, orderModel);
                 startActivity(new Intent(context, PickLocationActivity.class));
             });

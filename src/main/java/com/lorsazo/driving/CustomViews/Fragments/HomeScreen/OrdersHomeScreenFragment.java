@@ -65,9 +65,9 @@ public class OrdersHomeScreenFragment extends Fragment {
     private DriveOrderSection driveOrderSection;
     private ExpressOrderHistorySection expressOrderHistorySection;
 
-    private Call<List<FoodOrder>> getFoodActiveOrder;
+    private Call<List<FoodOrder>> activeFoodOrderCall;
     private Call<List<DriveOrderModel>> getDriveHistoryCall;
-    private Call<List<ExpressOrderModel>> getActiveExpressOrder ;
+    private Call<List<ExpressOrderModel>> activeExpressOrderCall ;
 
     /**
      * Running sum of items returned by all three requests since the view was created; the
@@ -186,9 +186,9 @@ public class OrdersHomeScreenFragment extends Fragment {
         map.put("user", PreferenceUtils.getLoggedInUser(context).getId());
         map.put("active", 1);
 
-        getActiveExpressOrder = retrofit.create(ExpressOrderApiCalls.class)
+        activeExpressOrderCall = retrofit.create(ExpressOrderApiCalls.class)
                     .getAll(PreferenceUtils.getApiToken(context), map);
-        getActiveExpressOrder.enqueue(new RetrofitResponseHandler<List<ExpressOrderModel>>(context) {
+        activeExpressOrderCall.enqueue(new RetrofitResponseHandler<List<ExpressOrderModel>>(context) {
             @Override
             public void onCallSuccess(List<ExpressOrderModel> response) {
                 processExpressOrder(response);
@@ -204,10 +204,10 @@ public class OrdersHomeScreenFragment extends Fragment {
     private void getActiveOrders() {
         changeSectionState(foodOrderSection, Section.State.LOADING);
 
-        getFoodActiveOrder = retrofit.create(OrderApiCalls.class)
+        activeFoodOrderCall = retrofit.create(OrderApiCalls.class)
                     .getActiveOrder(PreferenceUtils.getApiToken(context),
                             PreferenceUtils.getLoggedInUser(context).getId());
-        getFoodActiveOrder.enqueue(new RetrofitResponseHandler<List<FoodOrder>>(context) {
+        activeFoodOrderCall.enqueue(new RetrofitResponseHandler<List<FoodOrder>>(context) {
             @Override
             public void onCallSuccess(List<FoodOrder> response) {
                 processFoodOrders(response);
@@ -348,7 +348,7 @@ public class OrdersHomeScreenFragment extends Fragment {
      */
     private void cancelAllRequests() {
         getDriveHistoryCall.cancel();
-        getFoodActiveOrder.cancel();
-        getActiveExpressOrder.cancel();
+        activeFoodOrderCall.cancel();
+        activeExpressOrderCall.cancel();
     }
 }
