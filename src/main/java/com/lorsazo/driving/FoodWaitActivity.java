@@ -89,8 +89,7 @@ public class FoodWaitActivity extends WaitActivityBase {
         // Stops at NUMBER_OF_MENU or the list size, whichever comes first. With 5 lines, 3 are
         // shown.
         for (int i = 0; i < NUMBER_OF_MENU && i < order.getOrderDetail().size(); i++) {
-            CartModel cart =
-                    ((CartModel)order.getOrderDetail().get(i));
+            CartModel cart = order.getOrderDetail().get(i);
             MenuModel menu = cart.getMenu();
             MenuQuery menuQuery = new MenuQuery(this, menu.getName(), menu.getPrice(), menu.getPicture());
 

@@ -104,25 +104,17 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         if (item.getItemId() == R.id.mnFoodHome) {
             // Each tab keeps one fragment instance that is created on first use and reused after
             // that.
-            FoodHomeScreenFragment fragment = homeScreenFragment;
-            if (fragment == null) fragment = new FoodHomeScreenFragment();
-            homeScreenFragment = fragment;
-            loadFragment(fragment);
+            if (homeScreenFragment == null) homeScreenFragment = new FoodHomeScreenFragment();
+            loadFragment(homeScreenFragment);
         } else if (item.getItemId() == R.id.mnDriveHome) {
-            DriveHomeScreenFragment fragment = driveHomeScreenFragment;
-            if (fragment == null) fragment = new DriveHomeScreenFragment();
-            driveHomeScreenFragment = fragment;
-            loadFragment(fragment);
+            if (driveHomeScreenFragment == null) driveHomeScreenFragment = new DriveHomeScreenFragment();
+            loadFragment(driveHomeScreenFragment);
         } else if (item.getItemId() == R.id.mnAccount) {
-            AccountHomeScreenFragment fragment = accountHomeScreenFragment;
-            if (fragment == null) fragment = new AccountHomeScreenFragment();
-            accountHomeScreenFragment = fragment;
-            loadFragment(fragment);
+            if (accountHomeScreenFragment == null) accountHomeScreenFragment = new AccountHomeScreenFragment();
+            loadFragment(accountHomeScreenFragment);
         } else if (item.getItemId() == R.id.mnOrders) {
-            OrdersHomeScreenFragment fragment = ordersHomeScreenFragment;
-            if (fragment == null) fragment = new OrdersHomeScreenFragment();
-            ordersHomeScreenFragment = fragment;
-            loadFragment(fragment);
+            if (ordersHomeScreenFragment == null) ordersHomeScreenFragment = new OrdersHomeScreenFragment();
+            loadFragment(ordersHomeScreenFragment);
         } else {
             return false;
         }

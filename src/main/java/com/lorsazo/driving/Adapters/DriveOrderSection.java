@@ -107,8 +107,7 @@ public class DriveOrderSection extends Section {
 
     @Override
     public void onBindFailedViewHolder(RecyclerView.ViewHolder holder) {
-        SimpleFailedViewHolder vh = (SimpleFailedViewHolder) holder;
         // Tapping the failed row is the only retry hook; the section itself does not reload.
-        vh.itemView.setOnClickListener(v -> clickListener.onFailedClicked());
+        holder.itemView.setOnClickListener(v -> clickListener.onFailedClicked());
     }
 }

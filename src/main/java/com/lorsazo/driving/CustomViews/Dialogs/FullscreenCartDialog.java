@@ -92,8 +92,7 @@ public class FullscreenCartDialog {
 
         // An item already in the cart starts from its stored amount and note, otherwise from 1.
         if (cartMenu != null) {
-            String qty = String.valueOf(cartMenu.getAmount());
-            txtAmount.setText(qty);
+            txtAmount.setText(String.valueOf(cartMenu.getAmount()));
             txtNote.setText(cartMenu.getNote());
         } else {
             txtAmount.setText("1");
@@ -153,7 +152,7 @@ public class FullscreenCartDialog {
 
     private void onPositiveButtonClick() {
         // An empty amount is refused with a toast and nothing is saved.
-        if (!(txtAmount.getText().toString().isEmpty())){
+        if (!txtAmount.getText().toString().isEmpty()){
             amount = Integer.parseInt(txtAmount.getText().toString());
             note = txtNote.getText().toString();
             CartUtils.addToCart(context, menu.getId(), amount, note);
@@ -181,8 +180,7 @@ public class FullscreenCartDialog {
     public void showAddDefaultToast() {
         // No toast when the amount is 0, since nothing was added.
         if (amount > 0) {
-            String txt = context.getResources().getString(R.string.added_to_cart);
-            Toast.makeText(context, txt, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.added_to_cart), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -47,8 +47,8 @@ public class MenuView extends FrameLayout {
         ivMenu = view.findViewById(R.id.ivMenuCart);
         tvName = view.findViewById(R.id.tvNameMenuCart);
         tvDetail = view.findViewById(R.id.tvNoteMenuCart);
-        // The field tvPrice is bound to the total text view, while tvUnitPrice below is the separate
-        // per-item price view that gets hidden.
+        // The field tvPrice is bound to the total text view, while tvUnitPrice below is the
+        // separate per-item price view that gets hidden.
         tvPrice = view.findViewById(R.id.tvTotalMenuCart);
         cvMenu = view.findViewById(R.id.cvMenuCart);
         TextView tvUnitPrice = view.findViewById(R.id.tvPriceMenuCart);

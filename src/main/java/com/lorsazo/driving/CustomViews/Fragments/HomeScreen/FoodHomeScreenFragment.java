@@ -144,7 +144,7 @@ public class FoodHomeScreenFragment extends Fragment {
     private void banner() {
         ArrayList<SliderData> sliderDataArrayList = new ArrayList<>();
 
-        SliderView sliderView = (SliderView) rootVew.findViewById(R.id.slider);
+        SliderView sliderView = rootVew.findViewById(R.id.slider);
 
         sliderDataArrayList.add(new SliderData("https://cdn.example/asset/banner_main.png"));
         sliderDataArrayList.add(new SliderData("https://cdn.example/asset/banner_main.png"));

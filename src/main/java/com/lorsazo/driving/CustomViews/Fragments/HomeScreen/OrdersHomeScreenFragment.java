@@ -107,7 +107,7 @@ public class OrdersHomeScreenFragment extends Fragment {
 
         // Sections must be created and added before the requests start, because each request's
         // first step switches its section to LOADING through this adapter.
-        section = new SectionedRecyclerViewAdapter();;
+        section = new SectionedRecyclerViewAdapter();
 
         tvHistory.setOnClickListener(v -> startActivity(new Intent(context, HistoryActivity.class)));
 
