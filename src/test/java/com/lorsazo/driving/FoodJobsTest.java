@@ -52,7 +52,7 @@ import java.util.List;
 import stubs.server.BackendServer;
 
 /**
- * Jobs J6-J11: food home, delivery address, shop search, menu, cart and checkout, on a tall screen
+ * Food home, delivery address, shop search, menu, cart and checkout, on a tall screen
  * so lists lay out more rows.
  */
 @RunWith(RobolectricTestRunner.class)

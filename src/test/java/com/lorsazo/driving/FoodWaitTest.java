@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job J12: the food wait screen, its status pushes, and its no-driver paths. */
+/** The food wait screen, its status pushes, and its no-driver paths. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodWaitTest extends ServerTest {
 

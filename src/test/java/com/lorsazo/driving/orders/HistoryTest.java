@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-/** J18: HistoryActivity's tabs, their detail dialogs and pull-to-refresh. */
+/** HistoryActivity's tabs, their detail dialogs and pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends OrdersServerTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the orders tab of MainActivity. */
+/** The orders tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTabTest extends OrdersServerTest {
     private Activity main;

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J22: push messages through FirebaseService and FirebaseDataProcessor, and the push token. */
+/** Push messages through FirebaseService and FirebaseDataProcessor, and the push token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends OrdersServerTest {
 

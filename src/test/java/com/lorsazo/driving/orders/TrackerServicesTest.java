@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23: TrackerServices, started by the host, writes each fix to GeoFire. */
+/** TrackerServices, started by the host, writes each fix to GeoFire. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerServicesTest extends ServerTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 order an express delivery, J16 its wait screen, and the form's checks. */
+/** Ordering an express delivery, its wait screen, and the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressOrderTest extends ServerTest {
 

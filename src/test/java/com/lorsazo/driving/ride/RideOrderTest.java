@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13 order a ride, J14 its wait screen. */
+/** Ordering a ride and its wait screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RideOrderTest extends ServerTest {
     private static final LatLng AIRPORT = new LatLng(-8.7467, 115.1668);
