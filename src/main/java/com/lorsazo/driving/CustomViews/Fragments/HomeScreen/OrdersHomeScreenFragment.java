@@ -55,7 +55,7 @@ public class OrdersHomeScreenFragment extends Fragment {
 
     private ErrorDialog errorDialog;
 
-    private SectionedRecyclerViewAdapter section;
+    private SectionedRecyclerViewAdapter sectionAdapter;
 
     private final List<FoodOrder> orders = new ArrayList<>();
     private final List<DriveOrderModel> driveOrders = new ArrayList<>();
@@ -107,18 +107,18 @@ public class OrdersHomeScreenFragment extends Fragment {
 
         // Sections must be created and added before the requests start, because each request's
         // first step switches its section to LOADING through this adapter.
-        section = new SectionedRecyclerViewAdapter();
+        sectionAdapter = new SectionedRecyclerViewAdapter();
 
         tvHistory.setOnClickListener(v -> startActivity(new Intent(context, HistoryActivity.class)));
 
         initSections();
 
-        section.addSection(foodOrderSection);
-        section.addSection(driveOrderSection);
-        section.addSection(expressOrderHistorySection);
+        sectionAdapter.addSection(foodOrderSection);
+        sectionAdapter.addSection(driveOrderSection);
+        sectionAdapter.addSection(expressOrderHistorySection);
 
         rvOrders.setLayoutManager(new LinearLayoutManager(context));
-        rvOrders.setAdapter(section);
+        rvOrders.setAdapter(sectionAdapter);
 
         // The three requests run in parallel and finish in any order, so each handler updates only
         // its own section.
@@ -260,12 +260,12 @@ public class OrdersHomeScreenFragment extends Fragment {
             driveOrderSection.setState(Section.State.LOADED);
             driveOrderSection.setList(response);
 
-            section.getAdapterForSection(driveOrderSection).notifyStateChangedToLoaded(state);
+            sectionAdapter.getAdapterForSection(driveOrderSection).notifyStateChangedToLoaded(state);
         } else {
             // Removing a section shifts every later position, so the whole data set is refreshed
             // instead of a ranged notify.
-            section.removeSection(driveOrderSection);
-            section.notifyDataSetChanged();
+            sectionAdapter.removeSection(driveOrderSection);
+            sectionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -276,10 +276,10 @@ public class OrdersHomeScreenFragment extends Fragment {
             Section.State state = expressOrderHistorySection.getState();
             expressOrderHistorySection.setState(Section.State.LOADED);
             expressOrderHistorySection.setList(response);
-            section.getAdapterForSection(expressOrderHistorySection).notifyStateChangedToLoaded(state);
+            sectionAdapter.getAdapterForSection(expressOrderHistorySection).notifyStateChangedToLoaded(state);
         } else {
-            section.removeSection(expressOrderHistorySection);
-            section.notifyDataSetChanged();
+            sectionAdapter.removeSection(expressOrderHistorySection);
+            sectionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -293,10 +293,10 @@ public class OrdersHomeScreenFragment extends Fragment {
             foodOrderSection.setList(response);
             foodOrderSection.setState(Section.State.LOADED);
 
-            section.getAdapterForSection(foodOrderSection).notifyStateChangedToLoaded(state);
+            sectionAdapter.getAdapterForSection(foodOrderSection).notifyStateChangedToLoaded(state);
         } else {
-            section.removeSection(foodOrderSection);
-            section.notifyDataSetChanged();
+            sectionAdapter.removeSection(foodOrderSection);
+            sectionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -310,9 +310,9 @@ public class OrdersHomeScreenFragment extends Fragment {
         changedSection.setState(state);
 
         if (currentState == Section.State.LOADED)
-            section.getAdapterForSection(changedSection).notifyStateChangedFromLoaded(contentTotal);
+            sectionAdapter.getAdapterForSection(changedSection).notifyStateChangedFromLoaded(contentTotal);
         else
-            section.getAdapterForSection(changedSection).notifyNotLoadedStateChanged(currentState);
+            sectionAdapter.getAdapterForSection(changedSection).notifyNotLoadedStateChanged(currentState);
     }
 
     /**
